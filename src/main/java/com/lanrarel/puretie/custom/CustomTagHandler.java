@@ -1,0 +1,161 @@
+package com.lanrarel.puretie.custom;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+
+import com.lanrarel.puretie.R;
+
+import org.xml.sax.XMLReader;
+
+/**
+ * 处理ThreadContent中的自定义Tag: at, myem, voice, turl
+ */
+
+public class CustomTagHandler implements Html.TagHandler {
+    /**
+     * 表情符在改变颜色时，起始和结束的位置
+     */
+    private int startIndex = 0;
+    private int endIndex = 0;
+    private Context context;
+
+    /**
+     * 上下文对象, 响应点击事件
+     *
+     * @param context
+     */
+    public CustomTagHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void handleTag(boolean b, String tag, Editable editable, XMLReader xmlReader) {
+        // Only the end tag matters for turl, so its open/close flag is not passed on; tags not
+        // listed here fall through with nothing done.
+        switch (tag) {
+            case "at":
+                handleTagAt(editable, b);
+                break;
+            case "myem":
+                handletagEm(editable, b);
+                break;
+            case "voice":
+                handletagVoice(editable, b);
+                break;
+            case "turl":
+                handletagTurl(editable);
+                break;
+        }
+    }
+
+    /**
+     * 处理@标签 `123``
+     *
+     * @param text
+     * @param b
+     */
+    private void handleTagAt(Editable text, boolean b) {
+        // Works on the whole buffer rather than the tag body, so it acts on the first and last
+        // backticks found anywhere in the text so far.
+        String content = text.toString();
+        if (content.contains("`")) {
+            //删除第一个反引号
+            int startIndex = content.indexOf("`");
+            text.delete(startIndex, startIndex + 1);
+
+            // Re-read after the first delete so that the later indices line up with the shortened
+            // buffer.
+            content = text.toString();
+            int uidStart = content.indexOf("`");
+            int endIndex = content.lastIndexOf("`") + 1;
+            // listword[1] is the text between the first two remaining backticks, which is taken as
+            // the uid.
+            String[] listword = content.split("`");
+            UserClickableSpan myClick = new UserClickableSpan(listword[1], context);
+            //删除反引号及其中的uid
+            text.delete(uidStart, endIndex);
+            // The span covers from the removed backtick up to where the uid began, which is the
+            // visible name.
+            text.setSpan(myClick, startIndex, uidStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    /**
+     * 处理turl标签
+     *
+     * @param editable
+     */
+    private void handletagTurl(Editable editable) {
+        String content = editable.toString();
+        //将换行替换为逗号, 方便多个`turl` 的切割
+        content = content.replace("\n", ",");
+        //判断是否含有贴子链接
+        if (content.length() > 0 && content.contains("tieba.baidu.com/p/")) {
+            // Keeps only the digits after "/p/", so ".../p/123?x" gives "123". The regex does not
+            // match across newlines, which is why they were replaced first.
+            String tid = content.replaceAll(".*/p/([0-9]*).*", "$1");
+            if (editable.toString().contains("end")) {
+                //删除 end
+                int end = content.indexOf("end");
+                editable.delete(content.indexOf("end"), end + 3);
+            }
+            // This index comes from the copy taken before the delete, so it still points at where
+            // "end" was, and the span ends there.
+            int end = content.indexOf("end");
+            int start = content.lastIndexOf("http");
+            if (end != -1) {
+                editable.setSpan(new TiebaLinkClickableSpan(context, tid), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+    }
+
+    /**
+     * 处理表情标签, 记录下表情符的起始和结束位置, 后面将表情符的颜色改变
+     *
+     * @param text 整个要显示的html文本
+     * @param b    是否为开始标签
+     */
+    private void handletagEm(Editable text, boolean b) {
+        //遇到表情标签的开始，记下起始位置
+        if (b) {
+            // Buffer length at the open tag marks where the emoji text begins.
+            startIndex = text.toString().length();
+        }
+        //遇到表情标签的结束，记下结束位置
+        if (!b) {
+            endIndex = text.toString().length();
+            String content = text.toString();
+            if (content.length() > 0) {
+                text.setSpan(new ForegroundColorSpan(Color.rgb(33, 150, 243)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                //删除`emTest`标记
+                if (content.contains("`emTest`")) {
+                    int plusIndex = content.indexOf("`emTest`");
+                    // 8 is the length of "`emTest`".
+                    text.delete(plusIndex, plusIndex + 8);
+                }
+            }
+        }
+    }
+
+    private void handletagVoice(Editable text, boolean b) {
+        if (text.length() > 0 && !b) {
+            String content = text.toString();
+            // Expects "url`-`" at the start of the buffer; if the marker is missing, indexOf
+            // returns -1 and substring throws.
+            int voiceStart = content.indexOf("`-`");
+            String voiceUrl = content.substring(0, voiceStart);
+            ImageSpan imageSpan = new ImageSpan(context, R.drawable.icon_chat_voice);
+            VoiceClickableSpan commentSpan = new VoiceClickableSpan(context, voiceUrl);
+            text.setSpan(commentSpan, 0, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(imageSpan, 0, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            //删除 `-`
+            text.delete(voiceStart, voiceStart + 3);
+        }
+
+    }
+}

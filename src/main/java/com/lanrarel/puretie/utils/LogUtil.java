@@ -1,0 +1,10 @@
+package com.lanrarel.puretie.utils;
+
+/**
+ * Every call is a no-op, so log text is never emitted anywhere.
+ */
+public class LogUtil {
+    public static void error(String TAG, String format) {
+        // Logging is disabled; messages are discarded.
+    }
+}
