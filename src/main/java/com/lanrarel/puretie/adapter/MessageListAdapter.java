@@ -97,8 +97,10 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                 }
 
                 ((MyViewHolder) holder).time.setText(DateUtil.getDisplayTime(replyListBean.getTime()));
-                // Without a replyer the avatar is hidden and no profile click is set.
+                ((MyViewHolder) holder).replyContent.setText(replyListBean.getContent());
+                // Without a replyer the avatar is hidden, the name cleared and no profile click is set.
                 if (replyer != null) {
+                    ((MyViewHolder) holder).gravatar.setVisibility(View.VISIBLE);
                     // Captured as final so the click listener keeps this row's uid after the
                     // holder is rebound.
                     final String uid = replyer.getId();
@@ -108,7 +110,6 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                             .load("http://tb.himg.baidu.com/sys/portrait/item/" + replyer.getPortrait())
                             .transform(roundimage)
                             .into(((MyViewHolder) holder).gravatar);
-                    ((MyViewHolder) holder).replyContent.setText(replyListBean.getContent());
                     ((MyViewHolder) holder).gravatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -119,6 +120,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                         }
                     });
                 } else {
+                    ((MyViewHolder) holder).replyerName.setText("");
                     ((MyViewHolder) holder).gravatar.setVisibility(View.INVISIBLE);
                 }
 

@@ -176,10 +176,12 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The slogan is assumed non-null. An empty slogan shows the placeholder text instead.
             headViewHolder.slogan.setText(tiebaSlogan.length() == 0 ? "吧主很懒，什么都没有写" : tiebaSlogan);
-            // The header holder can be reused, but this branch does not restore the background or
-            // the level visibility set in the else branch.
+            // The header holder can be reused, so each branch sets the background and the level
+            // visibility.
             if ("1".equals(isLike)) { // 已关注本吧
                 headViewHolder.addFocus.setClickable(false); // 已关注后禁止点击
+                headViewHolder.addFocus.setBackgroundResource(R.color.transparent);
+                headViewHolder.level.setVisibility(View.VISIBLE);
                 headViewHolder.T_level_name.setText(levelName);
                 headViewHolder.level.setText("LV." + levelId);
             } else {
@@ -196,8 +198,8 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             if ("1".equals(isSignIn)) {
-                // The sign button stays bound to any listener set earlier; only its text changes
-                // here.
+                headViewHolder.sign.setBackgroundResource(R.color.transparent);
+                headViewHolder.sign.setOnClickListener(null);
                 headViewHolder.sign_num.setText("已签" + countSignNum + "天");
             } else {
                 headViewHolder.sign.setBackground(ContextCompat.getDrawable(mContext, R.color.lightRed));

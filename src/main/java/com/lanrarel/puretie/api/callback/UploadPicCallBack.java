@@ -44,6 +44,8 @@ public class UploadPicCallBack implements APICallBack {
     @Override
     public void onFailure() {
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+        ++FAILED_COUNT;
+        onUploadIfDone();
     }
 
     @Override
@@ -65,7 +67,10 @@ public class UploadPicCallBack implements APICallBack {
         } else {
             ++FAILED_COUNT;
         }
+        onUploadIfDone();
+    }
 
+    private void onUploadIfDone() {
         //上传完所有文件后整理图片格式开始回复
         if ((pics.size() - 1 - FAILED_COUNT) == picInfo.size()) {
             // Sorting by index restores the original picture order whatever order the uploads

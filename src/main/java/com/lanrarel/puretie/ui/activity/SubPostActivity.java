@@ -312,7 +312,7 @@ public class SubPostActivity extends BaseActivity implements
                         usernameTV.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                 };
-                new CopyTextDialog(SubPostActivity.this).show(usernameTV.getText());
+                new CopyTextDialog(SubPostActivity.this, onDismiss).show(usernameTV.getText());
                 // Returning false lets the normal click still be delivered after the long press.
                 return false;
             }

@@ -724,11 +724,14 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
     }
 
     /**
-     * Flips RANGE_LAST, empties the shown list, and reloads from the start. rangeLast itself only
-     * changes once the new page arrives. Before the first page, a loading toast is shown.
+     * Flips RANGE_LAST, empties the shown list, the post ids and the picture list, and reloads from
+     * the start. rangeLast itself only changes once the new page arrives. Before the first page, a
+     * loading toast is shown.
      */
     private void rankLast(MenuItem item) {
         if (postListBeans != null) {
+            pids = null;
+            ThreadContentCallBack.resetPic();
             if (rangeLast) {
                 RANGE_LAST = "";
                 lastPid = "";
@@ -753,6 +756,8 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
      */
     private void lzOnly(MenuItem item) {
         if (postListBeans != null) {
+            pids = null;
+            ThreadContentCallBack.resetPic();
             if (lzOnly) {
                 LZ_ONLY = "";
                 lastPid = "";

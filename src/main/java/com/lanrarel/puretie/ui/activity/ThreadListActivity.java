@@ -60,6 +60,7 @@ public class ThreadListActivity extends BaseActivity {
     private boolean canSwipe;
     private String isLike;
     private String isGood;
+    private String classId;
     private String fid;
 
     private float startX, endX, startY, endY;
@@ -121,7 +122,7 @@ public class ThreadListActivity extends BaseActivity {
             public void run() {
                 // Pre-increments, so each load asks for the page after the one last reported by
                 // the server.
-                getpage(++currentPage, isGood, null);
+                getpage(++currentPage, isGood, classId);
             }
         };
         swipeBackHelper = new SwipeBackHelper(getWindow().getDecorView(), ThreadListActivity.this);
@@ -277,7 +278,7 @@ public class ThreadListActivity extends BaseActivity {
             public void run() {
                 threadListCallBack.reset();
                 currentPage = 1;
-                getpage(currentPage, isGood, null);
+                getpage(currentPage, isGood, classId);
 
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
@@ -349,6 +350,7 @@ public class ThreadListActivity extends BaseActivity {
             if (threadListBeans != null) {
                 currentPage = 1;
                 isGood = "0";
+                classId = null;
                 threadListCallBack.reset();
                 adapter.notifyDataSetChanged();
                 getpage(currentPage, isGood, null);
@@ -357,7 +359,7 @@ public class ThreadListActivity extends BaseActivity {
             if (threadListBeans != null) {
                 currentPage = 1;
                 isGood = "1";
-                String classId = ("" + id).substring(6);
+                classId = ("" + id).substring(6);
                 threadListCallBack.reset();
                 adapter.notifyDataSetChanged();
                 getpage(currentPage, isGood, classId);

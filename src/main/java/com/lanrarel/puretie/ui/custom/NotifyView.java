@@ -128,13 +128,11 @@ public class NotifyView extends View {
     }
 
     /**
-     * Text of three or more characters is ignored and the old text stays; unlike the XML path it
-     * is not turned into "99+". No redraw is requested, so the change shows on the next draw.
+     * Text of three or more characters becomes "99+", as on the XML path, and the badge is redrawn.
      */
     public void setText(String text) {
-        if (text.length() <= 2) {
-            this.text = text;
-        }
+        this.text = text.length() <= 2 ? text : "99+";
+        invalidate();
     }
 
     public int getTextColor() {
