@@ -281,11 +281,12 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 if (pids == null) {
                     pids = temp;
                 } else {
-                    // Appends this page's ids after the ones already held. Example: pids ["a","b"]
-                    // and temp ["c","d","e"] give a five-slot copy, and arraycopy fills slots 2 to
-                    // 4, which yields ["a","b","c","d","e"].
-                    String[] copy = Arrays.copyOf(pids, temp.length + pids.length);
-                    System.arraycopy(temp, 0, copy, pids.length, temp.length);
+                    // Appends this page's ids after the ones already held, less the post the page
+                    // was asked from (lastPid), which it repeats and the callback has dropped.
+                    List<String> fresh = new ArrayList<>(Arrays.asList(temp));
+                    fresh.remove(lastPid);
+                    String[] copy = Arrays.copyOf(pids, fresh.size() + pids.length);
+                    System.arraycopy(fresh.toArray(new String[0]), 0, copy, pids.length, fresh.size());
                     pids = copy;
                 }
                 /*根据数据更新menu的项目*/

@@ -1,9 +1,21 @@
 package com.lanrarel.puretie.utils;
 
+import android.content.Context;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class EmojiNameUtil {
+public class EmojiUtil {
+
+    /**
+     * Builds the four name lists once at start, so later getters only return them.
+     */
+    public static void init(Context context) {
+        getEmojiNames();
+        getAliNames();
+        getDuBearNames();
+        getOtherNames();
+    }
 
     //names of emoji images
     private static ArrayList<String> emojiResNames;
