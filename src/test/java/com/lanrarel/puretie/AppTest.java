@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanrarel.puretie.api.TiebaAPI;
 import com.lanrarel.puretie.api.callback.ThreadContentCallBack;
+import com.lanrarel.puretie.service.NotifyJobIntentService;
 import com.lanrarel.puretie.stub.StubServer;
 import com.lanrarel.puretie.utils.SQLiteUtil;
 
@@ -49,6 +50,7 @@ public abstract class AppTest {
 
     @After
     public void stopService() {
+        NotifyJobIntentService.stopReceiveMsg();
         StubServer.stop();
     }
 

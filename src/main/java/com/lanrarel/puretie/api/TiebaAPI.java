@@ -59,6 +59,13 @@ public class TiebaAPI {
         return instance;
     }
 
+    /**
+     * The service's address: the system property tieba.api.base when set, else its own.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("tieba.api.base", "http://c.tieba.baidu.com");
+    }
+
     public static synchronized void reset() {
         // Holders of the old instance re-read login_info on their next call.
         if (instance != null) {
@@ -221,8 +228,7 @@ public class TiebaAPI {
                         form.append(form.length() == 0 ? "" : "&").append(param.getKey()).append('=')
                                 .append(URLEncoder.encode((String) param.getValue(), "UTF-8"));
                     }
-                    String base = System.getProperty("tieba.api.base", "https://tieba.baidu.com");
-                    URL url = new URL(base + path + (file == null ? "" : "?" + form));
+                    URL url = new URL(getBaseUrl() + path + (file == null ? "" : "?" + form));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(20000);

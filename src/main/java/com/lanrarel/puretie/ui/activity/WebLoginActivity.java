@@ -38,7 +38,9 @@ public class WebLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_login);
         init();
-        webView.loadUrl(System.getProperty("tieba.api.base", "https://tieba.baidu.com") + "/passport/login");
+        // Another account's cookie would sign that account in again, so an added account starts clean.
+        CookieManager.getInstance().removeAllCookies(null);
+        webView.loadUrl(TiebaAPI.getBaseUrl() + "/passport/login");
     }
 
     private void init() {
