@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrarel.puretie.api.TiebaAPI;
+import com.lanrarel.puretie.api.callback.AddReplyCallBack;
 import com.lanrarel.puretie.api.callback.ThreadContentCallBack;
+import com.lanrarel.puretie.inter.OnAddFinish;
 import com.lanrarel.puretie.service.NotifyJobIntentService;
 import com.lanrarel.puretie.stub.StubServer;
 import com.lanrarel.puretie.utils.SQLiteUtil;
@@ -107,6 +109,31 @@ public abstract class AppTest {
 
     protected void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Replies to a thread through TiebaAPI as the signed-in user and waits until the service has
+     * taken the reply.
+     */
+    protected void reply(String tid, String content) {
+        final boolean[] done = {false};
+        TiebaAPI.getInstance(context).addReply(new AddReplyCallBack(context, new OnAddFinish() {
+            @Override
+            public void onSuccess(String floor) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                fail(message);
+            }
+
+            @Override
+            public void onNeedVcode(String vCode, String caId) {
+                fail("captcha asked");
+            }
+        }), content, null, null, tid, null, null);
+        waitUntil(() -> done[0]);
     }
 
     /**

@@ -22,6 +22,7 @@ public class CustomTagHandler implements Html.TagHandler {
      */
     private int startIndex = 0;
     private int endIndex = 0;
+    private int voiceIndex = 0;
     private Context context;
 
     /**
@@ -143,16 +144,16 @@ public class CustomTagHandler implements Html.TagHandler {
     }
 
     private void handletagVoice(Editable text, boolean b) {
-        if (text.length() > 0 && !b) {
+        if (b) {
+            voiceIndex = text.length();
+        } else if (text.length() > 0) {
             String content = text.toString();
-            // Expects "url`-`" at the start of the buffer; if the marker is missing, indexOf
-            // returns -1 and substring throws.
-            int voiceStart = content.indexOf("`-`");
-            String voiceUrl = content.substring(0, voiceStart);
+            int voiceStart = content.indexOf("`-`", voiceIndex);
+            String voiceUrl = content.substring(voiceIndex, voiceStart);
             ImageSpan imageSpan = new ImageSpan(context, R.drawable.icon_chat_voice);
             VoiceClickableSpan commentSpan = new VoiceClickableSpan(context, voiceUrl);
-            text.setSpan(commentSpan, 0, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            text.setSpan(imageSpan, 0, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(commentSpan, voiceIndex, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(imageSpan, voiceIndex, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             //删除 `-`
             text.delete(voiceStart, voiceStart + 3);
         }

@@ -70,6 +70,7 @@ import com.lanrarel.puretie.utils.StringUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -278,6 +279,10 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 postListBeans = contentBean.getPost_list();
                 // pids comes back as one comma-separated string for this page.
                 String[] temp = contentBean.getThread().getPids().split(",");
+                // pids lists the page first floor first; in reverse order the rows go last first.
+                if (RANGE_LAST.equals("1")) {
+                    Collections.reverse(Arrays.asList(temp));
+                }
                 if (pids == null) {
                     pids = temp;
                 } else {
@@ -291,9 +296,8 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 }
                 /*根据数据更新menu的项目*/
                 if (rangeLast) {
-                    // In reverse order the next page is requested from the first id of this page;
-                    // in normal order it is requested from the last one.
-                    lastPid = temp[0];
+                    // In either order the next page is requested from the last id shown.
+                    lastPid = temp[temp.length - 1];
                     rankLastItem.setIcon(DrawableUtil.tintDrawable(ContextCompat.getDrawable(ThreadContentActivity.this,
                             R.drawable.ic_order), orangeColor));
                 } else {
