@@ -1,13 +1,23 @@
 package com.lanrarel.puretie.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.ui.activity.MainActivity;
+import com.lanrarel.puretie.ui.activity.ThreadListActivity;
 import com.lanrarel.puretie.ui.activity.WebLoginActivity;
 
 import org.junit.Test;
@@ -28,5 +38,50 @@ public class MainActivityTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.like_tieba_list);
         waitUntil(() -> list.getChildCount() == 3);
         waitUntil(() -> shows(main, "java") && shows(main, "摄影") && shows(main, "猫"));
+    }
+
+    @Test
+    public void opensAFollowedForumFromTheSingleColumnList() {
+        loginXiaoming();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("display_mode", "single").commit();
+        MainActivity main = start(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.like_tieba_list);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+        View row = list.getChildAt(2);
+        assertNotNull(row.findViewById(R.id.tieba_icon));
+        row.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(((TextView) row.findViewById(R.id.tiebaName)).getText().toString(),
+                intent.getStringExtra("forum_name"));
+    }
+
+    @Test
+    public void searchesForumsAndOpensOne() {
+        loginXiaoming();
+        MainActivity main = start(MainActivity.class);
+        EditText box = main.findViewById(R.id.search_box);
+        ListView results = main.findViewById(R.id.search_tieba_list);
+        box.setText("jav");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.search_container).getVisibility());
+        waitUntil(() -> results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("java", intent.getStringExtra("forum_name"));
+    }
+
+    @Test
+    public void anEmptyKeywordClearsTheResults() {
+        loginXiaoming();
+        MainActivity main = start(MainActivity.class);
+        EditText box = main.findViewById(R.id.search_box);
+        ListView results = main.findViewById(R.id.search_tieba_list);
+        box.setText("猫");
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        box.setText(" ");
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.search_container).getVisibility());
     }
 }

@@ -90,9 +90,6 @@ public class ThreadListActivity extends BaseActivity {
         viewInit();
         init();
         setListener();
-        // The first request asks for page 1 with isGood "" and no class id, since init has set
-        // those values.
-        getpage(currentPage, isGood, null);
     }
 
     private void viewInit() {
@@ -296,6 +293,9 @@ public class ThreadListActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.thread_list_menu, menu);
 
         mOptionsMenu = menu;
+        // The first page is requested here and not in onCreate, so the menu exists when its
+        // categories arrive. It asks for page 1 with isGood "" and no class id, as init set them.
+        getpage(currentPage, isGood, null);
         return true;
     }
 
@@ -305,8 +305,6 @@ public class ThreadListActivity extends BaseActivity {
      * @param good_classify_beans good_classify_beans
      */
     void addGoodThreadCatagory(List<ThreadListPageBean.ForumBean.GoodClassifyBean> good_classify_beans) {
-        // Assumes onCreateOptionsMenu has already run. If data arrives first, mOptionsMenu is null
-        // and this throws.
         SubMenu subMenu = mOptionsMenu.findItem(R.id.good_thread).getSubMenu();
         subMenu.clear();
         subMenu.clearHeader();
