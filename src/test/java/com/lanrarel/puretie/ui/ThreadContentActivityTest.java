@@ -1,6 +1,7 @@
 package com.lanrarel.puretie.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,23 @@ public class ThreadContentActivityTest extends AppTest {
     }
 
     /**
+     * Taps the bookmark item and waits until the screen has the service's answer.
+     */
+    private void toggleStore(ThreadContentActivity activity) throws Exception {
+        Field stored = ThreadContentActivity.class.getDeclaredField("isThreadStore");
+        stored.setAccessible(true);
+        boolean before = stored.getBoolean(activity);
+        menu(activity, R.id.thread_store);
+        waitUntil(() -> {
+            try {
+                return stored.getBoolean(activity) != before;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
      * The post the account's bookmark of thread 30002 marks, as the service lists it; null without.
      */
     private String markPid() {
@@ -139,7 +157,7 @@ public class ThreadContentActivityTest extends AppTest {
     }
 
     @Test
-    public void onlyThePosterAndReverseOrderStartFresh() {
+    public void onlyThePosterAndReverseOrderStartFresh() throws Exception {
         login("10003", "tieba_laowang", "BDUSS-LAOWANG-10003");
         ThreadContentActivity activity = open("tid", "30002");
         menu(activity, R.id.lz_only);
@@ -147,8 +165,7 @@ public class ThreadContentActivityTest extends AppTest {
         assertEquals("1楼", row(activity, 0));
         // The post ids are this view's: the bookmark marks the floor on top, 5楼.
         row(activity, 1);
-        menu(activity, R.id.thread_store);
-        waitUntil(() -> markPid() != null);
+        toggleStore(activity);
         assertEquals("5楼", floorOf(markPid()));
 
         menu(activity, R.id.range_last);
@@ -168,23 +185,21 @@ public class ThreadContentActivityTest extends AppTest {
         assertEquals(1, pager.getAdapter().getCount());
         // And the ids again, in reverse order: unbookmark, then bookmark 5楼 on top.
         rowView(activity, 0);
-        menu(activity, R.id.thread_store);
-        waitUntil(() -> markPid() == null);
-        menu(activity, R.id.thread_store);
-        waitUntil(() -> markPid() != null);
+        toggleStore(activity);
+        assertNull(markPid());
+        toggleStore(activity);
         assertEquals("5楼", floorOf(markPid()));
     }
 
     @Test
-    public void bookmarksTheVisibleFloorAndUpdatesItOnBack() {
+    public void bookmarksTheVisibleFloorAndUpdatesItOnBack() throws Exception {
         loginXiaoming();
         ThreadContentActivity activity = open("tid", "30002");
-        menu(activity, R.id.thread_store);
-        waitUntil(() -> markPid() == null);
+        toggleStore(activity);
+        assertNull(markPid());
 
         assertEquals("4楼", row(activity, 3));
-        menu(activity, R.id.thread_store);
-        waitUntil(() -> markPid() != null);
+        toggleStore(activity);
         assertEquals("4楼", floorOf(markPid()));
 
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 100000);
