@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrarel.puretie.api.TiebaAPI;
+import com.lanrarel.puretie.api.callback.APICallBack;
 import com.lanrarel.puretie.api.callback.AddReplyCallBack;
 import com.lanrarel.puretie.api.callback.ThreadContentCallBack;
 import com.lanrarel.puretie.inter.OnAddFinish;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Base of the tests: a fresh stand-in service for each test, the app's singletons reset, and
@@ -134,6 +136,27 @@ public abstract class AppTest {
             }
         }), content, null, null, tid, null, null);
         waitUntil(() -> done[0]);
+    }
+
+    /**
+     * Makes one call to the service through TiebaAPI and returns the answer's body, or "" when the
+     * request failed.
+     */
+    protected String answer(Consumer<APICallBack> call) {
+        final String[] body = new String[1];
+        call.accept(new APICallBack() {
+            @Override
+            public void onSuccess(String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onFailure() {
+                body[0] = "";
+            }
+        });
+        waitUntil(() -> body[0] != null);
+        return body[0];
     }
 
     /**

@@ -29,7 +29,6 @@ import com.google.gson.JsonParser;
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.api.TiebaAPI;
-import com.lanrarel.puretie.api.callback.APICallBack;
 import com.lanrarel.puretie.ui.activity.PhotoViewActivity;
 import com.lanrarel.puretie.ui.activity.ThreadContentActivity;
 import com.lanrarel.puretie.ui.activity.ThreadListActivity;
@@ -106,20 +105,8 @@ public class ThreadContentActivityTest extends AppTest {
      * The post the account's bookmark of thread 30002 marks, as the service lists it; null without.
      */
     private String markPid() {
-        String[] answer = new String[1];
-        TiebaAPI.getInstance(context).threadStore(new APICallBack() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure() {
-                answer[0] = "{\"store_thread\":[]}";
-            }
-        }, "0", "20", null);
-        waitUntil(() -> answer[0] != null);
-        for (JsonElement mark : JsonParser.parseString(answer[0]).getAsJsonObject().getAsJsonArray("store_thread")) {
+        String answer = answer(callBack -> TiebaAPI.getInstance(context).threadStore(callBack, "0", "20", null));
+        for (JsonElement mark : JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("store_thread")) {
             JsonObject o = mark.getAsJsonObject();
             if ("30002".equals(o.get("thread_id").getAsString())) {
                 return o.get("mark_pid").getAsString();

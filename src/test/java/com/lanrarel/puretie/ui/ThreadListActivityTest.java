@@ -15,7 +15,6 @@ import android.view.View;
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.api.TiebaAPI;
-import com.lanrarel.puretie.api.callback.APICallBack;
 import com.lanrarel.puretie.stub.StubServer;
 import com.lanrarel.puretie.ui.activity.ThreadListActivity;
 
@@ -132,18 +131,7 @@ public class ThreadListActivityTest extends AppTest {
         loginXiaoming();
         ThreadListActivity threads = open("java");
         // A new thread pushes page 1's last thread onto page 2.
-        boolean[] posted = {false};
-        TiebaAPI.getInstance(context).addThread(new APICallBack() {
-            @Override
-            public void onSuccess(String response) {
-                posted[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }, "java", "20001", "新帖", "");
-        waitUntil(() -> posted[0]);
+        answer(callBack -> TiebaAPI.getInstance(context).addThread(callBack, "java", "20001", "新帖", ""));
         list(threads).scrollBy(0, 100000);
         waitUntil(() -> size(threads) > 7);
         assertEquals(9, size(threads));
