@@ -176,6 +176,7 @@ public class TiebaAPI {
     }
 
     public void likeTiebaList(APICallBack callBack) {
+        readAccount();
         post("/c/f/forum/like", params("uid", uid), callBack);
     }
 
@@ -188,6 +189,17 @@ public class TiebaAPI {
 
     public void addThread(APICallBack callBack, String forumName, String fid, String title, String content) {
         post("/c/c/thread/add", params("kw", forumName, "fid", fid, "title", title, "content", content), callBack);
+    }
+
+    /**
+     * Reads the logged-in account from login_info once after each reset or logout.
+     */
+    private void readAccount() {
+        if (bduss == null) {
+            SharedPreferences loginInfo = appContext.getSharedPreferences("login_info", Context.MODE_PRIVATE);
+            bduss = loginInfo.getString("BDUSS", "");
+            uid = loginInfo.getString("ID", "");
+        }
     }
 
     private Map<String, Object> params(String... keyValues) {
@@ -205,11 +217,7 @@ public class TiebaAPI {
      * file's bytes as its body, with the other params in the query string.
      */
     private void post(final String path, final Map<String, Object> params, final APICallBack callBack) {
-        if (bduss == null) {
-            SharedPreferences loginInfo = appContext.getSharedPreferences("login_info", Context.MODE_PRIVATE);
-            bduss = loginInfo.getString("BDUSS", "");
-            uid = loginInfo.getString("ID", "");
-        }
+        readAccount();
         if (!params.containsKey("BDUSS")) {
             params.put("BDUSS", bduss);
         }
