@@ -17,10 +17,18 @@ import android.widget.TextView;
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.ui.activity.MainActivity;
+import com.lanrarel.puretie.ui.activity.MessageOptionActivity;
+import com.lanrarel.puretie.ui.activity.SettingsActivity;
+import com.lanrarel.puretie.ui.activity.ThemeActivity;
 import com.lanrarel.puretie.ui.activity.ThreadListActivity;
+import com.lanrarel.puretie.ui.activity.TiebaSignActivity;
+import com.lanrarel.puretie.ui.activity.UserBookmarkActivity;
+import com.lanrarel.puretie.ui.activity.UserPostActivity;
+import com.lanrarel.puretie.ui.activity.UserProfileActivity;
 import com.lanrarel.puretie.ui.activity.WebLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class MainActivityTest extends AppTest {
 
@@ -38,6 +46,25 @@ public class MainActivityTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.like_tieba_list);
         waitUntil(() -> list.getChildCount() == 3);
         waitUntil(() -> shows(main, "java") && shows(main, "摄影") && shows(main, "猫"));
+    }
+
+    @Test
+    public void eachMenuItemOpensItsScreen() {
+        loginXiaoming();
+        MainActivity main = start(MainActivity.class);
+        Object[][] items = {{R.id.menu_sign, TiebaSignActivity.class}, {R.id.menu_msg, MessageOptionActivity.class},
+                {R.id.menu_bookmark, UserBookmarkActivity.class}, {R.id.menu_post, UserPostActivity.class},
+                {R.id.menu_profile, UserProfileActivity.class}, {R.id.menu_theme, ThemeActivity.class},
+                {R.id.menu_settings, SettingsActivity.class}};
+        for (Object[] item : items) {
+            main.onOptionsItemSelected(new RoboMenuItem((Integer) item[0]));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) item[1]).getName(), intent.getComponent().getClassName());
+        }
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post));
+        assertEquals("10001", shadowOf(main).getNextStartedActivity().getStringExtra("uid"));
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
+        assertEquals("10001", shadowOf(main).getNextStartedActivity().getStringExtra("friendUid"));
     }
 
     @Test
