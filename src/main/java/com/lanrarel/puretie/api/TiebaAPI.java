@@ -18,10 +18,9 @@ import com.lanrarel.puretie.api.callback.ThreadListCallBack;
 import com.lanrarel.puretie.api.callback.UploadPicCallBack;
 import com.lanrarel.puretie.api.callback.UserPostCallBack;
 import com.lanrarel.puretie.api.callback.UserProfileCallBack;
+import com.lanrarel.puretie.utils.LoadImageUtil.DlImageTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -248,17 +247,7 @@ public class TiebaAPI {
                     try (OutputStream out = conn.getOutputStream()) {
                         out.write(file == null ? form.toString().getBytes("UTF-8") : Files.readAllBytes(file.toPath()));
                     }
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        try (InputStream in = conn.getInputStream()) {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) != -1; ) {
-                                bytes.write(buffer, 0, n);
-                            }
-                        }
-                        body = bytes.toString("UTF-8");
-                    }
-                    conn.disconnect();
+                    body = new String(DlImageTask.readBody(conn), "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,15 +13,7 @@ public class BaseBean {
         return error_code;
     }
 
-    public void setError_code(String error_code) {
-        this.error_code = error_code;
-    }
-
     public String getError_msg() {
         return error_msg;
-    }
-
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
     }
 }

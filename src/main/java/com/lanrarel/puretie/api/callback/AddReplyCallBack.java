@@ -2,7 +2,6 @@ package com.lanrarel.puretie.api.callback;
 
 import android.content.Context;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.lanrarel.puretie.R;
@@ -29,12 +28,12 @@ public class AddReplyCallBack implements APICallBack {
         try {
             JsonObject answer = GsonUtil.getGson().fromJson(content, JsonObject.class);
             JsonObject info = answer.get("info") instanceof JsonObject ? answer.getAsJsonObject("info") : null;
-            if (info != null && "1".equals(getString(info, "need_vcode"))) {
-                onAddFinish.onNeedVcode(getString(info, "vcode_pic_url"), getString(info, "vcode_md5"));
-            } else if ("0".equals(getString(answer, "error_code"))) {
-                onAddFinish.onSuccess(getString(answer, "pid"));
+            if (info != null && "1".equals(GsonUtil.getString(info, "need_vcode"))) {
+                onAddFinish.onNeedVcode(GsonUtil.getString(info, "vcode_pic_url"), GsonUtil.getString(info, "vcode_md5"));
+            } else if ("0".equals(GsonUtil.getString(answer, "error_code"))) {
+                onAddFinish.onSuccess(GsonUtil.getString(answer, "pid"));
             } else {
-                onAddFinish.onFailed(getString(answer, "error_msg"));
+                onAddFinish.onFailed(GsonUtil.getString(answer, "error_msg"));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -46,10 +45,5 @@ public class AddReplyCallBack implements APICallBack {
     @Override
     public void onFailure() {
         onAddFinish.onFailed(appContext.getString(R.string.network_error));
-    }
-
-    private static String getString(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrarel.puretie.api.callback;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.lanrarel.puretie.inter.OnFocusSuccessInter;
@@ -24,9 +23,9 @@ public class FocusTiebaCallBack implements APICallBack {
         LogUtils.d("likeTieba", content);
         try {
             JsonObject answer = GsonUtil.getGson().fromJson(content, JsonObject.class);
-            if ("0".equals(getString(answer, "error_code")) && answer.get("info") instanceof JsonObject) {
+            if ("0".equals(GsonUtil.getString(answer, "error_code")) && answer.get("info") instanceof JsonObject) {
                 JsonObject info = answer.getAsJsonObject("info");
-                onFocusSuccessInter.onFocus(getString(info, "level_id"), getString(info, "level_name"));
+                onFocusSuccessInter.onFocus(GsonUtil.getString(info, "level_id"), GsonUtil.getString(info, "level_name"));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -36,10 +35,5 @@ public class FocusTiebaCallBack implements APICallBack {
     @Override
     public void onFailure() {
 
-    }
-
-    private static String getString(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 }

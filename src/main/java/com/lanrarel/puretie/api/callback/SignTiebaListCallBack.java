@@ -45,14 +45,14 @@ public class SignTiebaListCallBack implements APICallBack {
         LogUtils.d("likeForumList", content);
         try {
             JsonObject answer = GsonUtil.getGson().fromJson(content, JsonObject.class);
-            if ("0".equals(getString(answer, "error_code"))) {
+            if ("0".equals(GsonUtil.getString(answer, "error_code"))) {
                 forums.clear();
                 StringBuilder ids = new StringBuilder();
                 boolean allSigned = true;
                 for (JsonElement element : answer.getAsJsonArray("forum_info")) {
                     Map<String, String> forum = new HashMap<>();
                     for (String key : KEYS) {
-                        String value = getString(element.getAsJsonObject(), key);
+                        String value = GsonUtil.getString(element.getAsJsonObject(), key);
                         forum.put(key, value == null ? "" : value);
                     }
                     forums.add(forum);
@@ -66,7 +66,7 @@ public class SignTiebaListCallBack implements APICallBack {
                 if (allSigned && !forums.isEmpty())
                     activity.setSignInBtnStatus(true);
             } else {
-                Toast.makeText(context, getString(answer, "error_msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, GsonUtil.getString(answer, "error_msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -87,10 +87,5 @@ public class SignTiebaListCallBack implements APICallBack {
      */
     public String getForum_ids() {
         return forum_ids;
-    }
-
-    private static String getString(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 }

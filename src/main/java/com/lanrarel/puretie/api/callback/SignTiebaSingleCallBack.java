@@ -1,6 +1,5 @@
 package com.lanrarel.puretie.api.callback;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.lanrarel.puretie.inter.OnSignSuccessInter;
@@ -24,8 +23,8 @@ public class SignTiebaSingleCallBack implements APICallBack {
         LogUtils.d("sign", content);
         try {
             JsonObject answer = GsonUtil.getGson().fromJson(content, JsonObject.class);
-            if ("0".equals(getString(answer, "error_code")) && answer.get("user_info") instanceof JsonObject) {
-                onSignSuccessInter.onSigned(getString(answer.getAsJsonObject("user_info"), "cont_sign_num"));
+            if ("0".equals(GsonUtil.getString(answer, "error_code")) && answer.get("user_info") instanceof JsonObject) {
+                onSignSuccessInter.onSigned(GsonUtil.getString(answer.getAsJsonObject("user_info"), "cont_sign_num"));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -35,10 +34,5 @@ public class SignTiebaSingleCallBack implements APICallBack {
     @Override
     public void onFailure() {
 
-    }
-
-    private static String getString(JsonObject object, String name) {
-        JsonElement element = object == null ? null : object.get(name);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 }

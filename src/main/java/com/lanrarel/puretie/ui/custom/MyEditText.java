@@ -11,15 +11,7 @@ import java.io.Serializable;
  */
 public class MyEditText extends AppCompatEditText implements Serializable {
 
-    public MyEditText(Context context) {
-        super(context);
-    }
-
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

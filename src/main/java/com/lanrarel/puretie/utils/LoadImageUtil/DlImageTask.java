@@ -18,11 +18,12 @@ import pl.droidsonroids.gif.GifDrawable;
  */
 public class DlImageTask extends AsyncTask<String, Void, Object> {
 
-    private Context context;
     private OnImageLoaded onImageLoaded;
 
+    /**
+     * context goes unused; PhotoViewAdapter passes one.
+     */
     public DlImageTask(Context context, OnImageLoaded onImageLoaded) {
-        this.context = context;
         this.onImageLoaded = onImageLoaded;
     }
 
@@ -56,18 +57,25 @@ public class DlImageTask extends AsyncTask<String, Void, Object> {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
+        return readBody(connection);
+    }
+
+    /**
+     * The body of connection's answer, which must be 200 OK; the connection is closed afterwards.
+     */
+    public static byte[] readBody(HttpURLConnection connection) throws IOException {
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
             return out.toByteArray();
         } finally {
             connection.disconnect();
