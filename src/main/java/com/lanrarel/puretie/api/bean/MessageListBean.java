@@ -153,27 +153,10 @@ public class MessageListBean extends BaseBean {
             return post_id;
         }
 
-        public static class ReplyerBean {
-            private String id;
-            private String name;
-            private String name_show;
-            private String portrait;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getName_show() {
-                return name_show;
-            }
-
-            public String getPortrait() {
-                return portrait;
-            }
+        /**
+         * The same fields as a reply's replyer; the adapter names each list's own type.
+         */
+        public static class ReplyerBean extends ReplyListBean.ReplyerBean {
         }
     }
 }
