@@ -28,6 +28,8 @@ import com.lanrarel.puretie.ui.activity.UserProfileActivity;
 import com.lanrarel.puretie.ui.activity.WebLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class MainActivityTest extends AppTest {
@@ -46,6 +48,21 @@ public class MainActivityTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.like_tieba_list);
         waitUntil(() -> list.getChildCount() == 3);
         waitUntil(() -> shows(main, "java") && shows(main, "摄影") && shows(main, "猫"));
+    }
+
+    @Test
+    public void showsAForumFollowedFromItsHeaderOnReturn() {
+        login("10003", "tieba_laowang", "BDUSS-LAOWANG-10003");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> shows(home.get(), "java") && shows(home.get(), "猫"));
+        home.pause().stop();
+        ThreadListActivity threads = start(ThreadListActivity.class, "forum_name", "摄影");
+        RecyclerView rows = threads.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() > 1);
+        rows.getChildAt(0).findViewById(R.id.level_info).performClick();
+        waitUntil(() -> shows(threads, "LV.1"));
+        home.restart().resume();
+        waitUntil(() -> shows(home.get(), "摄影"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     private APICallBack likeTiebaListCallBack;
 
     /**
-     * The BDUSS and display mode the list was last loaded with; a change of either reloads it.
+     * The BDUSS and display mode the list was last laid out for; a change of either lays it out anew.
      */
     private String shownBduss;
     private String displayMode;
@@ -153,8 +153,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
             likeTiebaList.setAdapter(null);
             likeTiebaList.setLayoutManager("single".equals(mode)
                     ? new LinearLayoutManager(this) : new GridLayoutManager(this, 2));
-            TiebaAPI.getInstance(appContext).likeTiebaList(likeTiebaListCallBack);
         }
+        // A forum may have been followed or unfollowed on another screen.
+        TiebaAPI.getInstance(appContext).likeTiebaList(likeTiebaListCallBack);
     }
 
     /**
