@@ -2,6 +2,7 @@ package com.lanrarel.puretie.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -19,6 +20,7 @@ import com.lanrarel.puretie.api.callback.UploadPicCallBack;
 import com.lanrarel.puretie.api.callback.UserPostCallBack;
 import com.lanrarel.puretie.api.callback.UserProfileCallBack;
 import com.lanrarel.puretie.utils.LoadImageUtil.DlImageTask;
+import com.lanrarel.puretie.utils.SQLiteUtil;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -65,6 +67,13 @@ public class TiebaAPI {
         return System.getProperty("tieba.api.base", "http://c.tieba.baidu.com");
     }
 
+    /**
+     * The avatars' host: the system property tieba.portrait.base when set, else the service's own.
+     */
+    public static String getPortraitBaseUrl() {
+        return System.getProperty("tieba.portrait.base", "http://tb.himg.baidu.com");
+    }
+
     public static synchronized void reset() {
         // Holders of the old instance re-read login_info on their next call.
         if (instance != null) {
@@ -103,14 +112,35 @@ public class TiebaAPI {
     }
 
     public void addReply(AddReplyCallBack callBack, String content, String forumName, String fid, String tid, String vcode, String vcodeMd5) {
-        post("/c/c/post/add", params("content", content, "kw", forumName, "fid", fid, "tid", tid,
+        post("/c/c/post/add", params("content", withTail(content), "kw", forumName, "fid", fid, "tid", tid,
                 "vcode", vcode, "vcode_md5", vcodeMd5), callBack);
     }
 
     public void addReply2Someone(AddReplyCallBack callBack, String content, String forumName, String fid, String floorNum,
                                  String quotePid, String tid, String vcode, String vcodeMd5) {
-        post("/c/c/post/add", params("content", content, "kw", forumName, "fid", fid, "floor_num", floorNum,
+        post("/c/c/post/add", params("content", withTail(content), "kw", forumName, "fid", fid, "floor_num", floorNum,
                 "quote_id", quotePid, "tid", tid, "vcode", vcode, "vcode_md5", vcodeMd5), callBack);
+    }
+
+    /**
+     * The reply's text with the signed-in account's tail, set in Settings, on a line of its own;
+     * as typed when the account has none.
+     */
+    private String withTail(String content) {
+        String id = appContext.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("ID", "");
+        SQLiteDatabase db = SQLiteUtil.createOrOpenDataBase(
+                appContext.getDatabasePath("account.db").getAbsolutePath(), appContext);
+        try {
+            for (Map<String, String> account : SQLiteUtil.query(db, "account")) {
+                String tail = account.get("tail");
+                if (id.equals(account.get("userId")) && tail != null && tail.length() > 0) {
+                    return content + "\n" + tail;
+                }
+            }
+        } finally {
+            db.close();
+        }
+        return content;
     }
 
     public void upload(final UploadPicCallBack callBack, File file, final int index) {

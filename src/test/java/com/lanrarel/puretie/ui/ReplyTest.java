@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.stub.StubServer;
+import com.lanrarel.puretie.ui.activity.SettingsActivity;
 import com.lanrarel.puretie.ui.activity.ThreadContentActivity;
 import com.lanrarel.puretie.ui.dialog.VcodeDialog;
 
@@ -82,6 +83,18 @@ public class ReplyTest extends AppTest {
         floor.getChildAt(1).performClick();
         assertEquals(base + "/pic/upload1",
                 shadowOf((Activity) floor.getContext()).getNextStartedActivity().getStringExtra("originUrl"));
+    }
+
+    @Test
+    public void addsTheTailSetInSettingsUnderTheText() {
+        loginXiaoming();
+        SettingsActivityTest.choose(start(SettingsActivity.class), "little_tail", "——发自小明的旧手机");
+        ThreadContentActivity activity = open();
+        EditText box = activity.findViewById(R.id.reply_box_content);
+        box.append("同问");
+        activity.findViewById(R.id.add_reply).performClick();
+        waitUntil(() -> box.length() == 0);
+        assertEquals("同问\n——发自小明的旧手机", ((TextView) newFloor().getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class SettingsActivityTest extends AppTest {
      * kept if it agrees.
      */
     @SuppressWarnings("deprecation")
-    private static void choose(SettingsActivity settings, String key, String value) {
+    static void choose(SettingsActivity settings, String key, String value) {
         Preference preference = settings.findPreference(key);
         if (preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value)) {
             if (preference instanceof ListPreference) {
