@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,6 +65,7 @@ public class StubServer {
     private final List<Msg> messages = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, Integer> voiceSeconds = new HashMap<>();
 
     /**
      * Users and forums take the data file's names.
@@ -122,7 +125,7 @@ public class StubServer {
 
     /**
      * Starts the server on a free loopback port (once per process until stop()), sets the system
-     * property tieba.api.base to it and returns that base address.
+     * properties tieba.api.base and tieba.portrait.base to it and returns that base address.
      */
     public static synchronized String start() throws IOException {
         if (running == null) {
@@ -136,6 +139,7 @@ public class StubServer {
             running = server;
         }
         System.setProperty("tieba.api.base", running.base);
+        System.setProperty("tieba.portrait.base", running.base);
         return running.base;
     }
 
@@ -318,6 +322,7 @@ public class StubServer {
                     item = obj("type", "3", "bsize", a[2] + "," + a[3], "cdn_src", url, "cdn_src_active", url, "origin_src", url);
                 } else if (a[0].equals("voice") && a.length == 3) {
                     item = obj("type", "10", "voice_md5", a[1], "during_time", String.valueOf(Integer.parseInt(a[2]) * 1000));
+                    voiceSeconds.put(a[1], Integer.parseInt(a[2]));
                 } else if (a[0].equals("video") && a.length == 2) {
                     item = obj("type", "5", "text", base + "/video/" + a[1] + ".mp4");
                 } else if (!EmojiResMapping.getResName(token).isEmpty()) {
@@ -392,6 +397,12 @@ public class StubServer {
                     png = picture(path, p);
                 }
                 send(ex, 200, "image/png", png);
+            } else if (path.equals("/c/p/voice")) {
+                byte[] wav;
+                synchronized (this) {
+                    wav = voice(p.getOrDefault("voice_md5", ""));
+                }
+                send(ex, wav == null ? 404 : 200, "audio/wav", wav == null ? new byte[0] : wav);
             } else if (path.equals("/passport/login")) {
                 passport(ex, p);
             } else {
@@ -1008,6 +1019,26 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * A voice post's sound: silence as long as its during_time, as an 8 kHz mono 8-bit WAV.
+     */
+    private byte[] voice(String md5) {
+        Integer seconds = voiceSeconds.get(md5);
+        if (seconds == null) {
+            return null;
+        }
+        int samples = seconds * 8000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
     }
 
     private static Map<String, Object> obj(Object... keyValues) {

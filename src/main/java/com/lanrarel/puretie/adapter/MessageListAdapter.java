@@ -16,6 +16,7 @@ import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.lanrarel.puretie.R;
+import com.lanrarel.puretie.api.TiebaAPI;
 import com.lanrarel.puretie.api.bean.BaseBean;
 import com.lanrarel.puretie.api.bean.MessageListBean;
 import com.lanrarel.puretie.ui.activity.SubPostActivity;
@@ -107,7 +108,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                     String nameShow = StringUtil.nameShow(replyer.getName(), replyer.getName_show(), nicknameMode);
                     ((MyViewHolder) holder).replyerName.setText(nameShow);
                     Picasso.with(activityContext)
-                            .load("http://tb.himg.baidu.com/sys/portrait/item/" + replyer.getPortrait())
+                            .load(TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" + replyer.getPortrait())
                             .transform(roundimage)
                             .into(((MyViewHolder) holder).gravatar);
                     ((MyViewHolder) holder).gravatar.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +154,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                 final String uid = replyer.getId();
                 final String isFloor = atListBean.getIs_floor();
                 Picasso.with(activityContext)
-                        .load("http://tb.himg.baidu.com/sys/portrait/item/" + replyer.getPortrait())
+                        .load(TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" + replyer.getPortrait())
                         .transform(roundimage)
                         .into(((MyViewHolder) holder).gravatar);
                 ((MyViewHolder) holder).replyContent.setText(atListBean.getContent());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.lanrarel.puretie.R;
+import com.lanrarel.puretie.api.TiebaAPI;
 import com.lanrarel.puretie.api.bean.BaseBean;
 import com.lanrarel.puretie.api.bean.SubPostBean;
 import com.lanrarel.puretie.custom.ThreadLinkSpan;
@@ -116,7 +117,7 @@ public class SubPostAdapter extends BaseAdapter {
             //设置原帖文本
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             //图片方式设置头像
-            Picasso.with(activityContext).load("http://tb.himg.baidu.com/sys/portrait/item/" + authorBean.getPortrait()).into(holder.gravatar);
+            Picasso.with(activityContext).load(TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" + authorBean.getPortrait()).into(holder.gravatar);
             String nameShow = StringUtil.nameShow(authorBean.getName(), authorBean.getName_show(), nicknameMode);
             holder.username.setText(nameShow);
             // The level icon is looked up by name, for example level 5 gives drawable

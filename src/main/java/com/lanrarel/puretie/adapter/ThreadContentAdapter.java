@@ -30,6 +30,7 @@ import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.lanrarel.puretie.R;
+import com.lanrarel.puretie.api.TiebaAPI;
 import com.lanrarel.puretie.api.bean.ThreadContentBean;
 import com.lanrarel.puretie.custom.CustomTagHandler;
 import com.lanrarel.puretie.custom.ThreadLinkSpan;
@@ -209,7 +210,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String uid = userBean.getId();
 
                 Picasso.with(appContext)
-                        .load("http://tb.himg.baidu.com/sys/portrait/item/" + userBean.getPortrait())
+                        .load(TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" + userBean.getPortrait())
                         .transform(roundimage)
                         .into(holder.gravatar);
 

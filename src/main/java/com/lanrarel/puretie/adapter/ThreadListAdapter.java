@@ -234,7 +234,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //是否为精帖
             String isGood = threadListBean.getIs_good();
             //头像url
-            String avatar = "http://tb.himg.baidu.com/sys/portrait/item/" + authorBean.getPortrait();
+            String avatar = TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" + authorBean.getPortrait();
             //楼主发的帖子第一条内容
             String content = "";
             // Only the first abstract entry is used as the preview text. An empty abstract list

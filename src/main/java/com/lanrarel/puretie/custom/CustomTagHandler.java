@@ -100,16 +100,13 @@ public class CustomTagHandler implements Html.TagHandler {
             // Keeps only the digits after "/p/", so ".../p/123?x" gives "123". The regex does not
             // match across newlines, which is why they were replaced first.
             String tid = content.replaceAll(".*/p/([0-9]*).*", "$1");
-            if (editable.toString().contains("end")) {
-                //删除 end
-                int end = content.indexOf("end");
-                editable.delete(content.indexOf("end"), end + 3);
-            }
-            // This index comes from the copy taken before the delete, so it still points at where
-            // "end" was, and the span ends there.
-            int end = content.indexOf("end");
             int start = content.lastIndexOf("http");
+            // The "end" marker closes the link, so it is looked for from the link's own start; the
+            // span ends where the marker was.
+            int end = content.indexOf("end", start);
             if (end != -1) {
+                //删除 end
+                editable.delete(end, end + 3);
                 editable.setSpan(new TiebaLinkClickableSpan(context, tid), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

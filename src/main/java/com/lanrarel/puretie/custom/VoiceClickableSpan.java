@@ -7,6 +7,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lanrarel.puretie.api.TiebaAPI;
+
 import java.io.IOException;
 
 /**
@@ -19,7 +21,7 @@ public class VoiceClickableSpan extends ClickableSpan {
     private String url;
     private Uri uri;
     private boolean isPlay;
-    private static final String voiceServer = "http://c.tieba.baidu.com/c/p/voice?voice_md5=";
+    private final String voiceServer = TiebaAPI.getBaseUrl() + "/c/p/voice?voice_md5=";
 
     /**
      * MediaPlayer.create prepares the player synchronously over the network, so this can block the

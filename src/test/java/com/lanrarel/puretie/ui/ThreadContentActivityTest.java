@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,8 @@ import com.google.gson.JsonParser;
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.api.TiebaAPI;
+import com.lanrarel.puretie.custom.TiebaLinkClickableSpan;
+import com.lanrarel.puretie.custom.VoiceClickableSpan;
 import com.lanrarel.puretie.ui.activity.PhotoViewActivity;
 import com.lanrarel.puretie.ui.activity.ThreadContentActivity;
 import com.lanrarel.puretie.ui.activity.ThreadListActivity;
@@ -224,13 +227,16 @@ public class ThreadContentActivityTest extends AppTest {
     }
 
     @Test
-    public void opensTheLinksInPosts() {
+    public void opensTheLinksInPosts() throws Exception {
         loginXiaoming();
         // The voice of 3楼 as the player would find it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
-                Uri.parse("http://c.tieba.baidu.com/c/p/voice?voice_md5=3f2a9c0d1b")), new ShadowMediaPlayer.MediaInfo(6000, 0));
+                Uri.parse(base + "/c/p/voice?voice_md5=3f2a9c0d1b")), new ShadowMediaPlayer.MediaInfo(6000, 0));
         ThreadContentActivity activity = open("tid", "30002");
+        ImageView avatar = rowView(activity, 0).findViewById(R.id.gravatar);
+        waitUntil(() -> avatar.getDrawable() != null);
         List<String> kinds = new ArrayList<>();
+        List<ClickableSpan> voices = new ArrayList<>();
         for (int position = 0; position < 5; position++) {
             View row = rowView(activity, position);
             for (ViewGroup group : new ViewGroup[]{row.findViewById(R.id.post_content), row.findViewById(R.id.sub_post)}) {
@@ -240,6 +246,9 @@ public class ThreadContentActivityTest extends AppTest {
                         Spanned text = (Spanned) ((TextView) view).getText();
                         for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
                             kinds.add(span.getClass().getSimpleName());
+                            if (span instanceof VoiceClickableSpan) {
+                                voices.add(span);
+                            }
                             span.onClick(view);
                         }
                     } else if (view instanceof ImageView && !(view instanceof GifImageView)) {
@@ -257,8 +266,26 @@ public class ThreadContentActivityTest extends AppTest {
         assertTrue(opened.contains(".ui.activity.UserProfileActivity null10002"));
         assertTrue(opened.contains(Intent.ACTION_VIEW + " " + base + "/video/record-intro.mp4"));
         // The voice plays: no "语音已损坏" (player not made).
-        assertTrue(kinds.contains("VoiceClickableSpan"));
+        assertEquals(1, voices.size());
         assertEquals(0, ShadowToast.shownToastCount());
+        Field player = VoiceClickableSpan.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(voices.get(0))).isPlaying());
+    }
+
+    @Test
+    public void opensAThreadLinkAfterAnEndInTheText() {
+        loginXiaoming();
+        reply("30006", "this weekend read https://tieba.baidu.com/p/30004 please");
+        ThreadContentActivity activity = open("tid", "30006");
+        TextView text = (TextView) ((ViewGroup) rowView(activity, 1).findViewById(R.id.post_content)).getChildAt(0);
+        Spanned spanned = (Spanned) text.getText();
+        assertEquals("this weekend read https://tieba.baidu.com/p/30004 please", spanned.toString());
+        TiebaLinkClickableSpan link = spanned.getSpans(0, spanned.length(), TiebaLinkClickableSpan.class)[0];
+        assertEquals(18, spanned.getSpanStart(link));
+        assertEquals(49, spanned.getSpanEnd(link));
+        link.onClick(text);
+        assertEquals("30004", shadowOf(activity).getNextStartedActivity().getStringExtra("tid"));
     }
 
     @Test

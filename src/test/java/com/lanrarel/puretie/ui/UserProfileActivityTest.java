@@ -1,5 +1,7 @@
 package com.lanrarel.puretie.ui;
 
+import android.widget.ImageView;
+
 import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.stub.StubServer;
@@ -16,6 +18,8 @@ public class UserProfileActivityTest extends AppTest {
         // Laowang: two forums followed, ten posts and replies written, 56 followed, 410 fans.
         waitUntil(() -> shows(profile, "老王") && shows(profile, "8.0年") && shows(profile, "2")
                 && shows(profile, "10") && shows(profile, "56") && shows(profile, "410"));
+        ImageView avatar = profile.findViewById(R.id.user_gravatar);
+        waitUntil(() -> avatar.getDrawable() != null);
     }
 
     @Test

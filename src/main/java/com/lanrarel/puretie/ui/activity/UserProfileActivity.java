@@ -90,8 +90,8 @@ public class UserProfileActivity extends BaseActivity {
                     Picasso.with(activityContext).load(userBgUri).into(userBg);
                 }
 
-                // The avatar address is built from a fixed prefix plus the user's portrait id.
-                String userGravatarUri = "http://tb.himg.baidu.com/sys/portrait/item/" +
+                // The avatar address is built from the avatar host plus the user's portrait id.
+                String userGravatarUri = TiebaAPI.getPortraitBaseUrl() + "/sys/portrait/item/" +
                         userBean.getPortraith();
                 RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
                 // A 30dp corner radius with oval off gives a rounded square avatar, not a circle.
