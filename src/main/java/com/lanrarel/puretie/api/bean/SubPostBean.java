@@ -191,37 +191,11 @@ public class SubPostBean extends BaseBean {
             }
         }
 
-        public static class ContentBeanX {
-            private String type;
-            private String text;
-            private String link;
-            private String c;
-            private String uid;
+        /**
+         * A reply's content item: the post's fields and a voice.
+         */
+        public static class ContentBeanX extends PostBean.ContentBean {
             private String voice_md5;
-
-            public String getType() {
-                return type;
-            }
-
-            public String getText() {
-                return text;
-            }
-
-            public void setText(String text) {
-                this.text = text;
-            }
-
-            public String getLink() {
-                return link;
-            }
-
-            public String getC() {
-                return c;
-            }
-
-            public String getUid() {
-                return uid;
-            }
 
             public String getVoice_md5() {
                 return voice_md5;

@@ -98,17 +98,10 @@ public class ThreadContentBean extends BaseBean {
         }
     }
 
-    public static class ForumBean {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    /**
+     * The same fields as the floor's replies answer's forum.
+     */
+    public static class ForumBean extends SubPostBean.ForumBean {
     }
 
     public static class PostListBean {
@@ -236,41 +229,11 @@ public class ThreadContentBean extends BaseBean {
                     return content;
                 }
 
-                public static class ContentBean {
-                    private String type;
-                    private String text;
-                    private String link;
-                    private String c;
-                    private String uid;
-                    private String voice_md5;
-
-                    public String getType() {
-                        return type;
-                    }
-
-                    public String getText() {
-                        return text;
-                    }
-
-                    public void setText(String text) {
-                        this.text = text;
-                    }
-
-                    public String getLink() {
-                        return link;
-                    }
-
-                    public String getC() {
-                        return c;
-                    }
-
-                    public String getUid() {
-                        return uid;
-                    }
-
-                    public String getVoice_md5() {
-                        return voice_md5;
-                    }
+                /**
+                 * The same fields as a content item of the floor's replies answer; the adapter
+                 * names this answer's own type.
+                 */
+                public static class ContentBean extends SubPostBean.SubpostListBean.ContentBeanX {
                 }
             }
         }
