@@ -127,13 +127,13 @@ public class TiebaAPI {
      * as typed when the account has none.
      */
     private String withTail(String content) {
-        String id = appContext.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("ID", "");
+        readAccount();
         SQLiteDatabase db = SQLiteUtil.createOrOpenDataBase(
                 appContext.getDatabasePath("account.db").getAbsolutePath(), appContext);
         try {
             for (Map<String, String> account : SQLiteUtil.query(db, "account")) {
                 String tail = account.get("tail");
-                if (id.equals(account.get("userId")) && tail != null && tail.length() > 0) {
+                if (uid.equals(account.get("userId")) && tail != null && tail.length() > 0) {
                     return content + "\n" + tail;
                 }
             }
