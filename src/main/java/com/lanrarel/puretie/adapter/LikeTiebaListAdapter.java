@@ -94,9 +94,9 @@ public class LikeTiebaListAdapter extends RecyclerView.Adapter {
             viewHolder.isSigned.setImageResource(R.drawable.ic_unsign);
         }
 
-        // The preference is read again here, but tiebaIcon only exists when displayMode was
-        // "single" at build time, so both reads must agree.
-        if (("single").equals(preferences.getString("display_mode", ""))) {
+        // tiebaIcon only exists when displayMode was "single" when the holders were built, so the
+        // mode read then is used here too.
+        if (("single").equals(displayMode)) {
             Picasso.with(mContext)
                     .load(likeForumBean.getAvatar())
                     .into(viewHolder.tiebaIcon);

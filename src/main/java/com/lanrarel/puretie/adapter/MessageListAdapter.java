@@ -206,8 +206,11 @@ public class MessageListAdapter extends RecyclerView.Adapter{
     }
 
     public void clearData() {
-        // Sets bean to null in every case; the reply and at lists kept in fields are not cleared.
+        // Empties the lists the rows are read from; a screen asks for one kind, so the other may
+        // be missing.
         bean = bean != null ? null : bean;
+        if (replyListBeans != null) replyListBeans.clear();
+        if (atListBeans != null) atListBeans.clear();
     }
 
     private static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -242,8 +242,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if ("1".equals(userBean.getIs_bawu())) {
                     // bawu_type must not be null when is_bawu is "1", otherwise isEmpty throws.
-                    // Any value other than "manager" or "assist" leaves the role icon with the
-                    // visibility from the row's previous bind.
+                    // Any value other than "manager" or "assist" hides the role icon.
                     if (bawu_type.isEmpty()) {
                         holder.role.setVisibility(View.GONE);
                     } else if (bawu_type.equals("manager")) {
@@ -252,6 +251,8 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else if (bawu_type.equals("assist")) {
                         holder.role.setBackgroundResource(R.drawable.pb_assist);
                         holder.role.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.role.setVisibility(View.GONE);
                     }
                 } else {
                     holder.role.setVisibility(View.GONE);
@@ -391,12 +392,12 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         String atUid = content.getUid();
 
                         // The at tag holds the name and the uid separated by backticks.
-                        // CustomTagHandler is expected to split the tag on that character.
+                        // CustomTagHandler splits it on that character when the tag closes.
                         html.append("<at>`")
                                 .append(TextUtils.htmlEncode(content.getText()))
                                 .append("`")
                                 .append(TextUtils.htmlEncode(atUid))
-                                .append("`");
+                                .append("`</at>");
 
                         break;
 

@@ -252,16 +252,15 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<ThreadListPageBean.ThreadListBean.MediaBean> srcPics = threadListBean.getMedia();
             //判断是否有图片
             List<String> sourcePics = new ArrayList<>();
-            // Counts only media of type "3", but sourcePics collects src_pic from every media
-            // item. The thumbnail below therefore uses the first item of any type, as long as at
-            // least one item is type "3".
+            // Counts and collects only media of type "3", so the thumbnail below is the first
+            // picture.
             int hasMedia = 0;
             if (srcPics != null) {
                 for (ThreadListPageBean.ThreadListBean.MediaBean media : srcPics) {
                     if ("3".equals(media.getType())) {
                         hasMedia++;
+                        sourcePics.add(media.getSrc_pic());
                     }
-                    sourcePics.add(media.getSrc_pic());
                 }
             }
             //监听点击帖子

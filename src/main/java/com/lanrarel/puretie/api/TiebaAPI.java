@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
 /**
  * The app's client for the forum service. Every call is a POST to the base address (system
  * property tieba.api.base, else the service's own), sent on a background thread; the answer's body
- * goes to the callback's onSuccess and a failed request to onFailure, both on the main thread.
+ * goes to the callback's onSuccess and a failed request or an empty body to onFailure, both on
+ * the main thread.
  */
 public class TiebaAPI {
 
@@ -285,7 +286,8 @@ public class TiebaAPI {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response == null) {
+                        // An empty body holds no answer to parse, so it fails like no body.
+                        if (response == null || response.isEmpty()) {
                             callBack.onFailure();
                         } else {
                             callBack.onSuccess(response);

@@ -9,8 +9,6 @@ import android.widget.Toast;
 
 import com.lanrarel.puretie.api.TiebaAPI;
 
-import java.io.IOException;
-
 /**
  * Description: 语音播放span
  */
@@ -24,34 +22,15 @@ public class VoiceClickableSpan extends ClickableSpan {
     private final String voiceServer = TiebaAPI.getBaseUrl() + "/c/p/voice?voice_md5=";
 
     /**
-     * MediaPlayer.create prepares the player synchronously over the network, so this can block the
-     * calling thread; it returns null on failure.
+     * The player is made on the first click and released when the voice ends, so a span that is
+     * only shown holds no player. MediaPlayer.create prepares the player synchronously over the
+     * network, so the click can block the calling thread; it returns null on failure.
      */
     public VoiceClickableSpan(final Context appContext, String url) {
         super();
         this.url = url;
         this.appContext = appContext;
         this.uri = Uri.parse(voiceServer + url);
-        player = MediaPlayer.create(appContext, uri);
-
-        if (player != null) {
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
-                    try {
-                        // After stop, the player cannot start again, so it is reset and prepared
-                        // again so the next click can replay.
-                        isPlay = false;
-                        mediaPlayer.stop();
-                        mediaPlayer.reset();
-                        mediaPlayer.setDataSource(appContext, uri);
-                        mediaPlayer.prepare();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
     }
 
     @Override
@@ -61,6 +40,20 @@ public class VoiceClickableSpan extends ClickableSpan {
     }
 
     public void playVoice(){
+        if (player == null) {
+            player = MediaPlayer.create(appContext, uri);
+            if (player != null) {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        // The next click makes a new player.
+                        isPlay = false;
+                        mediaPlayer.release();
+                        player = null;
+                    }
+                });
+            }
+        }
         if(player == null){
             Toast.makeText(appContext, "语音已损坏", Toast.LENGTH_SHORT).show();
         }else{

@@ -146,7 +146,8 @@ public class NotifyIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_NOTIFY.equals(action)) {
+            // An intent still queued after stopReceiveMsg is dropped, as its timer is cancelled.
+            if (start && ACTION_NOTIFY.equals(action)) {
                 // Each handled intent makes one request and schedules the next one, which gives a
                 // roughly 60-second polling loop.
                 tiebaAPI.msg(notifyCallBack);

@@ -78,7 +78,8 @@ public class NotifyJobIntentService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         // Uses tiebaAPI, notifyCallBack and timer as set by startReceiveMsg. The next poll is
         // scheduled here and not in the callback, so polling goes on even when onFailure runs.
-        if (intent != null && ACTION_NOTIFY.equals(intent.getAction())) {
+        // Work still queued after stopReceiveMsg is dropped, as its timer is cancelled.
+        if (start && intent != null && ACTION_NOTIFY.equals(intent.getAction())) {
                 tiebaAPI.msg(notifyCallBack);
                 timer.schedule(new NotifyTimertask(),NOTIFY_DURATION);
         }

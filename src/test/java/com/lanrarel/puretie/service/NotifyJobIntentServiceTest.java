@@ -41,5 +41,10 @@ public class NotifyJobIntentServiceTest extends AppTest {
                 shadowOf(replies.contentIntent).getSavedIntent().getComponent().getClassName());
         // Set up by this run's MainActivity, not left over from an earlier app.
         assertSame(context, shadowOf(replies.contentIntent).getSavedContext());
+
+        // Work still queued when polling stops is dropped.
+        NotifyJobIntentService.stopReceiveMsg();
+        Robolectric.setupService(NotifyJobIntentService.class).onHandleWork(
+                new Intent(context, NotifyJobIntentService.class).setAction(NotifyJobIntentService.ACTION_NOTIFY));
     }
 }

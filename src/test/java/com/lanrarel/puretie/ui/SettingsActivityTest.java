@@ -92,6 +92,14 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
+    public void opensForASavedLoginWithNoStoredAccount() {
+        context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit()
+                .putString("ID", "10001").putString("BDUSS", "BDUSS-XIAOMING-10001").commit();
+        SettingsActivity settings = start(SettingsActivity.class);
+        assertNull(((EditTextPreference) settings.findPreference("little_tail")).getText());
+    }
+
+    @Test
     public void replyTailIsSavedForTheCurrentAccount() {
         SettingsActivity settings = settingsWithTwoAccounts();
         choose(settings, "little_tail", "来自PureTie");

@@ -31,7 +31,9 @@ import com.lanrarel.puretie.AppTest;
 import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.api.TiebaAPI;
 import com.lanrarel.puretie.custom.TiebaLinkClickableSpan;
+import com.lanrarel.puretie.custom.UserClickableSpan;
 import com.lanrarel.puretie.custom.VoiceClickableSpan;
+import com.lanrarel.puretie.stub.StubServer;
 import com.lanrarel.puretie.ui.activity.PhotoViewActivity;
 import com.lanrarel.puretie.ui.activity.ThreadContentActivity;
 import com.lanrarel.puretie.ui.activity.ThreadListActivity;
@@ -143,6 +145,21 @@ public class ThreadContentActivityTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitUntil(() -> count(activity) == 5);
+        assertEquals("1楼", row(activity, 0));
+    }
+
+    @Test
+    public void refreshesAfterTheFirstPageFailed() throws Exception {
+        loginXiaoming();
+        StubServer.stop();
+        ThreadContentActivity activity = start(ThreadContentActivity.class, "tid", "30002");
+        waitForToast(context.getString(R.string.network_error));
+        StubServer.start();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0);
         assertEquals("1楼", row(activity, 0));
     }
 
@@ -271,6 +288,22 @@ public class ThreadContentActivityTest extends AppTest {
         Field player = VoiceClickableSpan.class.getDeclaredField("player");
         player.setAccessible(true);
         assertTrue(((MediaPlayer) player.get(voices.get(0))).isPlaying());
+        // Played to its end, the player is let go.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertNull(player.get(voices.get(0)));
+    }
+
+    @Test
+    public void showsTheTextAfterAMention() {
+        loginXiaoming();
+        reply("30006", "问 @小红 看 `final` 这里");
+        ThreadContentActivity activity = open("tid", "30006");
+        TextView text = (TextView) ((ViewGroup) rowView(activity, 1).findViewById(R.id.post_content)).getChildAt(0);
+        Spanned spanned = (Spanned) text.getText();
+        assertEquals("问 @小红 看 `final` 这里", spanned.toString());
+        UserClickableSpan name = spanned.getSpans(0, spanned.length(), UserClickableSpan.class)[0];
+        assertEquals(2, spanned.getSpanStart(name));
+        assertEquals(5, spanned.getSpanEnd(name));
     }
 
     @Test

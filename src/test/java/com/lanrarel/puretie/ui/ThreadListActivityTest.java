@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
@@ -78,7 +79,7 @@ public class ThreadListActivityTest extends AppTest {
         Toolbar bar = threads.findViewById(android.support.v7.appcompat.R.id.action_bar);
         SubMenu categories = bar.getMenu().findItem(R.id.good_thread).getSubMenu();
         assertEquals(2, categories.size());
-        assertEquals(8886661, categories.getItem(0).getItemId());
+        assertEquals(1, categories.getItem(0).getItemId());
         assertEquals("问答", categories.getItem(1).getTitle().toString());
         threads.onOptionsItemSelected(categories.getItem(0));
         waitUntil(() -> size(threads) == 3 && shows(threads, "Java 17 新特性整理"));
@@ -93,7 +94,11 @@ public class ThreadListActivityTest extends AppTest {
     public void theNextPageOfAGoodCategoryKeepsTheCategory() {
         loginXiaoming();
         ThreadListActivity threads = open("猫");
-        threads.onOptionsItemSelected(new RoboMenuItem(8886661));
+        // 萌照's class id, 2048, is too long to follow a prefix in an int id.
+        Toolbar bar = threads.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        MenuItem cute = bar.getMenu().findItem(R.id.good_thread).getSubMenu().getItem(0);
+        assertEquals(2048, cute.getItemId());
+        threads.onOptionsItemSelected(cute);
         waitUntil(() -> size(threads) == 6 && shows(threads, "晒晒我家三花"));
         list(threads).scrollBy(0, 100000);
         // Only the sixth thread of 萌照 follows; without the category 求助's one would too.
@@ -138,12 +143,16 @@ public class ThreadListActivityTest extends AppTest {
     }
 
     @Test
-    public void errorAnswersAndNetworkFailuresAreToasted() {
+    public void errorAnswersAndNetworkFailuresAreToasted() throws Exception {
         loginXiaoming();
         start(ThreadListActivity.class, "forum_name", "不存在");
         waitForToast("贴吧不存在");
         StubServer.stop();
-        start(ThreadListActivity.class, "forum_name", "java");
+        ThreadListActivity threads = start(ThreadListActivity.class, "forum_name", "java");
         waitForToast(context.getString(R.string.network_error));
+        // Back on the network, a pull asks for the first page again.
+        StubServer.start();
+        pullToRefresh(threads);
+        waitUntil(() -> size(threads) == 6);
     }
 }

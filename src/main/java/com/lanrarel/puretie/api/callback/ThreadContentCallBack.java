@@ -76,7 +76,7 @@ public class ThreadContentCallBack
                 //处理上拉加载数据
                 else if (bean.getError_code() != null) {
                     //当点击第2页楼层而非显示全部楼层时，保持正确性
-                    if (!(bean.getPost_list().size() <= 0)) {
+                    if (!(bean.getPost_list().size() <= 0) && !threadContentBean.getPost_list().isEmpty()) {
                         // A later page whose first post is not floor 1 starts with a post that is
                         // dropped as a repeat before merging.
                         if (!"1".equals(threadContentBean.getPost_list().get(0).getFloor())) {
@@ -109,15 +109,18 @@ public class ThreadContentCallBack
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Toast.makeText(appContext, R.string.something_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Throws a NullPointerException if called before the first successful load.
+     * Before the first successful load there is nothing to clear.
      */
     public void reset() {
         //清空贴条目列表
-        bean.getPost_list().clear();
+        if (bean != null) {
+            bean.getPost_list().clear();
+        }
     }
 
     public static List<String> getPicUrlList() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.google.gson.JsonSyntaxException;
+import com.lanrarel.puretie.R;
 import com.lanrarel.puretie.api.bean.ThreadStoreBean;
 import com.lanrarel.puretie.utils.GsonUtil;
 import com.lanrarel.puretie.utils.LogUtils;
@@ -44,6 +45,7 @@ public class ThreadStoreCallBack implements APICallBack {
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Toast.makeText(appContext, R.string.something_error, Toast.LENGTH_SHORT).show();
         }
     }
 

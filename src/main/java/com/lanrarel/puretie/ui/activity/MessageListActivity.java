@@ -109,8 +109,10 @@ public class MessageListActivity extends BaseActivity {
     }
     private  void loadMore(){
         // Increments before the request, so with currentPage 1 it asks for page "2"; the next
-        // response then overwrites currentPage.
+        // response then overwrites currentPage and hasMore, which is cleared until then so that
+        // further scroll events ask for nothing.
         if (hasMore==1){
+            hasMore = 0;
             getMsgList(String.valueOf(++currentPage));
         }
     }

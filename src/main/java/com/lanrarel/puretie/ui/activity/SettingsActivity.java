@@ -150,7 +150,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         if(curIndex != -1){
             switchAccount.setValueIndex(curIndex);
         }
-        littleTail.setText(curAccount.get("tail"));
+        // A saved ID that matches no row has no tail to show.
+        if (curAccount != null) {
+            littleTail.setText(curAccount.get("tail"));
+        }
         if (littleTail.getText() != null && littleTail.getText().length() > 0) {
             littleTail.setSummary(littleTail.getText());
         }

@@ -503,7 +503,10 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                         ThreadContentCallBack.resetPic();
                         getContent(lastPid);
                         swipeRefreshLayout.setRefreshing(false);
-                        adapter.notifyDataSetChanged();
+                        // Before the first page has arrived there is no adapter yet.
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }, 1000);
             }

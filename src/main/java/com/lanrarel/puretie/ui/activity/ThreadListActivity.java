@@ -278,7 +278,10 @@ public class ThreadListActivity extends BaseActivity {
                 getpage(currentPage, isGood, classId);
 
                 swipeRefreshLayout.setRefreshing(false);
-                adapter.notifyDataSetChanged();
+                // Before the first page has arrived there is no adapter yet.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }, 1000);
     }
@@ -309,11 +312,10 @@ public class ThreadListActivity extends BaseActivity {
         subMenu.clear();
         subMenu.clearHeader();
         for (ThreadListPageBean.ForumBean.GoodClassifyBean bean : good_classify_beans) {
-            // Item ids are "888666" followed by the class id, parsed as an int. A class id of 4 or
-            // more digits overflows int and throws NumberFormatException. onOptionsItemSelected
-            // recognises the prefix and strips its 6 characters; for example, class 12 becomes id
-            // 88866612, which is read back as "12".
-            subMenu.add(0, Integer.valueOf("888666" + bean.getClass_id()), 0, bean.getClass_name());
+            // The item id is the class id itself, and the good_thread group lets
+            // onOptionsItemSelected tell these items apart; for example, class 12 becomes id 12,
+            // which is read back as "12".
+            subMenu.add(R.id.good_thread, Integer.valueOf(bean.getClass_id()), 0, bean.getClass_name());
         }
     }
 
@@ -353,11 +355,11 @@ public class ThreadListActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 getpage(currentPage, isGood, null);
             }
-        } else if (("" + id).startsWith("888666")) {
+        } else if (item.getGroupId() == R.id.good_thread) {
             if (threadListBeans != null) {
                 currentPage = 1;
                 isGood = "1";
-                classId = ("" + id).substring(6);
+                classId = "" + id;
                 threadListCallBack.reset();
                 adapter.notifyDataSetChanged();
                 getpage(currentPage, isGood, classId);

@@ -78,6 +78,7 @@ public class ThreadStoreActivity extends BaseActivity {
                 // the last size, paging stops.
                 if (threadStoreBean.getStore_thread().size() > threadStoreSize) {
                     threadStoreSize = threadStoreBean.getStore_thread().size();
+                    hasMore = true;
                 } else {
                     hasMore = false;
                 }
@@ -98,9 +99,10 @@ public class ThreadStoreActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // May fire on several scroll events before a response arrives, so the same offset
-                // can be requested more than once.
+                // May fire on several scroll events before a response arrives, so hasMore is
+                // cleared until it comes and the offset is asked for once.
                 if (RecyclerViewUtil.isSlideToBottom(recyclerView) && hasMore) {
+                    hasMore = false;
                     getThreadStore(String.valueOf(currentOffset),
                             String.valueOf(PAGE_SIZE), userId);
                 }

@@ -84,6 +84,7 @@ public class UserBookmarkActivity extends BaseActivity {
                 // no longer grows it, which costs one extra request at the end.
                 if (threadStoreBean.getStore_thread().size() > threadStoreSize) {
                     threadStoreSize = threadStoreBean.getStore_thread().size();
+                    hasMore = true;
                 } else {
                     hasMore = false;
                 }
@@ -104,9 +105,10 @@ public class UserBookmarkActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (RecyclerViewUtil.isSlideToBottom(recyclerView)) {
-                    // No in-flight guard exists, so several scroll events at the bottom can each
-                    // send a request for the same offset.
+                    // hasMore is cleared until the answer comes, so several scroll events at the
+                    // bottom send one request for the offset.
                     if (hasMore) {
+                        hasMore = false;
                         // 加载更多
                         getThreadStore(
                                 String.valueOf(currentOffset),

@@ -74,6 +74,7 @@ public class UserPostActivity extends BaseActivity {
                 // no growth in the list means there are no further pages
                 if (userPostBean.getPost_list().size() > threadSize) {
                     threadSize = userPostBean.getPost_list().size();
+                    hasMore = true;
                 } else {
                     hasMore = false;
                 }
@@ -87,8 +88,8 @@ public class UserPostActivity extends BaseActivity {
 
                 }
 
-                // The page moves forward only when a response arrives, so a bottom scroll before
-                // that asks for the same page again.
+                // The page moves forward only when a response arrives; hasMore is cleared while a
+                // page is asked for, so a bottom scroll before that asks for nothing.
                 currentPage++;
                 userPostAdapter.notifyDataSetChanged();
             }
@@ -103,6 +104,7 @@ public class UserPostActivity extends BaseActivity {
                 // list sits at its bottom.
                 if (RecyclerViewUtil.isSlideToBottom(recyclerView)) {
                     if (hasMore) {
+                        hasMore = false;
                         loadThread(String.valueOf(currentPage));
                     }
                 }

@@ -20,7 +20,7 @@ public class NotifyView extends View {
 
     private int backgroud;
     private String shape;
-    private String text;
+    private String text = "";
     private int textColor;
     private float textSize;
     private Paint textPaint;
@@ -44,8 +44,8 @@ public class NotifyView extends View {
                 .obtainStyledAttributes(attrs, R.styleable.NotifyView, defStyleAttrs, 0);
 
         int count = typedArray.getIndexCount();
-        // Only attributes actually set in XML or style are visited, so unset fields keep Java
-        // defaults: textColor and background 0 (transparent), textSize 0, text null.
+        // Only attributes actually set in XML or style are visited, so unset fields keep their
+        // defaults: textColor and background 0 (transparent), textSize 0, text "".
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {

@@ -36,6 +36,7 @@ public class VcodeDialog extends Dialog {
     public VcodeDialog(Context context, boolean cancelable, VcodeInter vcodeImpl) {
         super(context);
         this.cancelable = cancelable;
+        setCancelable(cancelable);
         this.context = context;
         this.vcodeImpl = vcodeImpl;
         // Empty until show supplies the value passed back with the code.

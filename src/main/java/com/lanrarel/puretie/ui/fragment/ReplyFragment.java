@@ -104,7 +104,7 @@ public class ReplyFragment extends Fragment {
             pics = (List<MyFile>) getArguments().getSerializable(ARG_PARAM2);
             // A trailing null is the placeholder cell for the "add picture" button in
             // SelectPictureAdapter. The list must always end with exactly one null.
-            if(pics!=null)
+            if(pics!=null && !pics.contains(null))
                 pics.add(null);
         }
     }
@@ -169,9 +169,8 @@ public class ReplyFragment extends Fragment {
     //设置ViewPager
     private void viewPagerConfig() {
         createEmojisFragments();
-        // The adapter uses the activity's fragment manager, not the child one, so the pages are
-        // attached to the activity.
-        emojiPanelAdapter = new EmojiPanelAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // The pages are this fragment's children, so they go and come with its view.
+        emojiPanelAdapter = new EmojiPanelAdapter(getChildFragmentManager(), fragments);
         emojiPanel.setAdapter(emojiPanelAdapter);
         emojiPanelAdapter.notifyDataSetChanged();
         LogUtils.d(getClass().getName(),""+fragments.hashCode());

@@ -48,6 +48,12 @@ public class OnImageLoadedSimpleImpl implements OnImageLoaded {
 
     @Override
     public void onFailed() {
-        Toast.makeText(activity , R.string.image_load_failed,Toast.LENGTH_SHORT).show();
+        // A toast needs a thread with a message loop, so it is shown from the UI thread too.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity , R.string.image_load_failed,Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
