@@ -85,7 +85,17 @@ public class MessageListActivity extends BaseActivity {
 
         };
 
-        messageListCallBack=new MessageListCallBack(appContext,onDataLoadCallBack);
+        messageListCallBack=new MessageListCallBack(appContext,onDataLoadCallBack) {
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                // A later page that did not come is asked for again on the next scroll.
+                if (adapter != null) {
+                    hasMore = 1;
+                    --currentPage;
+                }
+            }
+        };
 
         // Checked on every scroll event, and reaching the bottom triggers loadMore.
         replyMeList.addOnScrollListener(new RecyclerView.OnScrollListener() {

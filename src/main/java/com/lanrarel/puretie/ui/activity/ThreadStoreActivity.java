@@ -94,7 +94,14 @@ public class ThreadStoreActivity extends BaseActivity {
             }
         };
 
-        threadStoreCallBack = new ThreadStoreCallBack(appContext, onDataLoaded);
+        threadStoreCallBack = new ThreadStoreCallBack(appContext, onDataLoaded) {
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                // A page that did not come may be asked for again.
+                hasMore = true;
+            }
+        };
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

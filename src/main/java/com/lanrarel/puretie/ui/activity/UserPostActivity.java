@@ -95,7 +95,14 @@ public class UserPostActivity extends BaseActivity {
             }
         };
 
-        userPostCallBack = new UserPostCallBack(appContext, onDataLoadCallBack);
+        userPostCallBack = new UserPostCallBack(appContext, onDataLoadCallBack) {
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                // A page that did not come may be asked for again.
+                hasMore = true;
+            }
+        };
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
