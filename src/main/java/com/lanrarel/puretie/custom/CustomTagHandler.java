@@ -61,7 +61,7 @@ public class CustomTagHandler implements Html.TagHandler {
      * @param b
      */
     private void handleTagAt(Editable text, boolean b) {
-        // Works on the whole buffer rather than the tag body, so it acts on the first and last
+        // Works on the whole buffer rather than the tag body, so it acts on the first three
         // backticks found anywhere in the text so far.
         String content = text.toString();
         if (content.contains("`")) {
@@ -73,7 +73,8 @@ public class CustomTagHandler implements Html.TagHandler {
             // buffer.
             content = text.toString();
             int uidStart = content.indexOf("`");
-            int endIndex = content.lastIndexOf("`") + 1;
+            // The uid ends at the next backtick, so text after the mention stays whatever it holds.
+            int endIndex = content.indexOf("`", uidStart + 1) + 1;
             // listword[1] is the text between the first two remaining backticks, which is taken as
             // the uid.
             String[] listword = content.split("`");

@@ -304,6 +304,11 @@ public class ThreadContentActivityTest extends AppTest {
         UserClickableSpan name = spanned.getSpans(0, spanned.length(), UserClickableSpan.class)[0];
         assertEquals(2, spanned.getSpanStart(name));
         assertEquals(5, spanned.getSpanEnd(name));
+        // A mention that opens a post is closed only at the end of its text.
+        reply("30006", "@小红 看 `final` 这里");
+        activity = open("tid", "30006");
+        text = (TextView) ((ViewGroup) rowView(activity, 2).findViewById(R.id.post_content)).getChildAt(0);
+        assertEquals("@小红 看 `final` 这里", text.getText().toString());
     }
 
     @Test
