@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,6 +69,13 @@ public class ThreadContentActivityTest extends AppTest {
         manager.scrollToPositionWithOffset(position, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return manager.findViewByPosition(position);
+    }
+
+    /**
+     * The first text view in the post of the row at position.
+     */
+    private static TextView postText(ThreadContentActivity activity, int position) {
+        return (TextView) ((ViewGroup) rowView(activity, position).findViewById(R.id.post_content)).getChildAt(0);
     }
 
     /**
@@ -140,10 +146,7 @@ public class ThreadContentActivityTest extends AppTest {
         }
         assertEquals("没有更多了", row(activity, 7));
 
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(activity, R.id.refresh);
         waitUntil(() -> count(activity) == 5);
         assertEquals("1楼", row(activity, 0));
     }
@@ -155,10 +158,7 @@ public class ThreadContentActivityTest extends AppTest {
         ThreadContentActivity activity = start(ThreadContentActivity.class, "tid", "30002");
         waitForToast(context.getString(R.string.network_error));
         StubServer.start();
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(activity, R.id.refresh);
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0);
         assertEquals("1楼", row(activity, 0));
     }
@@ -298,7 +298,7 @@ public class ThreadContentActivityTest extends AppTest {
         loginXiaoming();
         reply("30006", "问 @小红 看 `final` 这里");
         ThreadContentActivity activity = open("tid", "30006");
-        TextView text = (TextView) ((ViewGroup) rowView(activity, 1).findViewById(R.id.post_content)).getChildAt(0);
+        TextView text = postText(activity, 1);
         Spanned spanned = (Spanned) text.getText();
         assertEquals("问 @小红 看 `final` 这里", spanned.toString());
         UserClickableSpan name = spanned.getSpans(0, spanned.length(), UserClickableSpan.class)[0];
@@ -307,7 +307,7 @@ public class ThreadContentActivityTest extends AppTest {
         // A mention that opens a post is closed only at the end of its text.
         reply("30006", "@小红 看 `final` 这里");
         activity = open("tid", "30006");
-        text = (TextView) ((ViewGroup) rowView(activity, 2).findViewById(R.id.post_content)).getChildAt(0);
+        text = postText(activity, 2);
         assertEquals("@小红 看 `final` 这里", text.getText().toString());
     }
 
@@ -316,7 +316,7 @@ public class ThreadContentActivityTest extends AppTest {
         loginXiaoming();
         reply("30006", "this weekend read https://tieba.baidu.com/p/30004 please");
         ThreadContentActivity activity = open("tid", "30006");
-        TextView text = (TextView) ((ViewGroup) rowView(activity, 1).findViewById(R.id.post_content)).getChildAt(0);
+        TextView text = postText(activity, 1);
         Spanned spanned = (Spanned) text.getText();
         assertEquals("this weekend read https://tieba.baidu.com/p/30004 please", spanned.toString());
         TiebaLinkClickableSpan link = spanned.getSpans(0, spanned.length(), TiebaLinkClickableSpan.class)[0];

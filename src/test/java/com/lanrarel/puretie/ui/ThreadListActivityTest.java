@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 public class ThreadListActivityTest extends AppTest {
 
     private ThreadListActivity open(String forum) {
@@ -46,17 +44,8 @@ public class ThreadListActivityTest extends AppTest {
         return list(threads).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /**
-     * Does what the SwipeRefreshLayout does at the end of a pull: shows the spinner and calls its
-     * listener. Returns the layout, whose spinner the screen stops when it asks for page 1 again.
-     */
     private static SwipeRefreshLayout pullToRefresh(Activity threads) throws Exception {
-        SwipeRefreshLayout swipe = threads.findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        return swipe;
+        return pullToRefresh(threads, R.id.activity_main_swipe_refresh_layout);
     }
 
     @Test
