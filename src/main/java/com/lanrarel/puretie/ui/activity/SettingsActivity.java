@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     private String loginedUid;
     private int curIndex;
     private int constantClickCount;
-    private long lastClikeTime;
+    private long lastClickTime;
     private boolean donationCanClick;
 
     private static String ALIPAY_QRCODE = "https://qr.alipay.com/YOUR_QR_CODE";
@@ -350,12 +350,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 if (constantClickCount == 0) {
-                    lastClikeTime = new Date().getTime();
+                    lastClickTime = new Date().getTime();
                     ++constantClickCount;
                 } else {
                     long curClickTime = new Date().getTime();
-                    long offset = curClickTime - lastClikeTime;
-                    lastClikeTime = curClickTime;
+                    long offset = curClickTime - lastClickTime;
+                    lastClickTime = curClickTime;
                     if (offset <= 400) {
                         ++constantClickCount;
                     } else {

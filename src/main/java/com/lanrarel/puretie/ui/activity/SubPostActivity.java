@@ -331,7 +331,7 @@ public class SubPostActivity extends BaseActivity implements
                 String.valueOf(page));
     }
 
-    private void addReply2Someone(String vcode, String vocdeId, String quotePid) {
+    private void addReply2Someone(String vcode, String vcodeId, String quotePid) {
         // The edit text is turned into HTML and filtered before sending, so emoji spans inserted
         // by the reply panel travel as markup rather than plain characters.
         realReply.append(StringUtil.filterHtml(Html.toHtml(etReplyContent
@@ -342,7 +342,7 @@ public class SubPostActivity extends BaseActivity implements
         // tiebaName, fid and floorNum are only set once the first page loads, so replying earlier
         // sends them as null.
         tiebaAPI.addReply2Someone(addReplyCallBack, new String(realReply),
-                tiebaName, fid, floorNum, quotePid, tid, vcode, vocdeId);
+                tiebaName, fid, floorNum, quotePid, tid, vcode, vcodeId);
         // The buffer is emptied after every send, so a retry after a captcha rebuilds the reply
         // from the edit text instead of appending to the previous attempt.
         realReply.setLength(0);

@@ -135,7 +135,7 @@ public class ThreadListActivity extends BaseActivity {
                 threadListBeans = threadListPageBean.getThread_list();
                 forumBean = threadListPageBean.getForum();
                 fid = threadListPageBean.getForum().getId();
-                addGoodThreadCatagory(forumBean.getGood_classify());
+                addGoodThreadCategory(forumBean.getGood_classify());
                 // Records the index of the first non-top thread (is_top "0"), so a newly posted
                 // thread goes after the pinned ones. If every entry is pinned, the value from the
                 // previous load remains.
@@ -307,7 +307,7 @@ public class ThreadListActivity extends BaseActivity {
      *
      * @param good_classify_beans good_classify_beans
      */
-    void addGoodThreadCatagory(List<ThreadListPageBean.ForumBean.GoodClassifyBean> good_classify_beans) {
+    void addGoodThreadCategory(List<ThreadListPageBean.ForumBean.GoodClassifyBean> good_classify_beans) {
         SubMenu subMenu = mOptionsMenu.findItem(R.id.good_thread).getSubMenu();
         subMenu.clear();
         subMenu.clearHeader();

@@ -33,7 +33,7 @@ public class UserProfileActivity extends BaseActivity {
     /**
      * Read from the intent in init; it is null if the extra is missing.
      */
-    private String freindUid;
+    private String friendUid;
 
     private UserProfileCallBack userProfileCallBack;
 
@@ -65,7 +65,7 @@ public class UserProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         init();
-        loadUserProfile(freindUid);
+        loadUserProfile(friendUid);
     }
 
 
@@ -74,7 +74,7 @@ public class UserProfileActivity extends BaseActivity {
         initView();
         activityContext = this;
         tiebaAPI = TiebaAPI.getInstance(this);
-        freindUid = getIntent().getStringExtra("friendUid");
+        friendUid = getIntent().getStringExtra("friendUid");
         onDataLoadCallBack = new OnDataLoadCallBack() {
             @Override
             public void onLoaded(BaseBean data) {

@@ -18,7 +18,7 @@ import com.lanrarel.puretie.R;
  */
 public class NotifyView extends View {
 
-    private int backgroud;
+    private int shapeColor;
     private String shape;
     private String text = "";
     private int textColor;
@@ -58,7 +58,7 @@ public class NotifyView extends View {
                     }
                     break;
                 case R.styleable.NotifyView_background:
-                    backgroud = typedArray.getColor(attr, Color.RED);
+                    shapeColor = typedArray.getColor(attr, Color.RED);
                     break;
                 case R.styleable.NotifyView_shape:
                     shape = typedArray.getString(attr);
@@ -93,7 +93,7 @@ public class NotifyView extends View {
         // Centres the text box vertically: with height 40, top -11 and bottom 3 the baseline is 20
         // + 5.5 - 1.5 = 24.
         int baseline = (int) (height / 2 - top / 2 - bottom / 2);
-        shapePaint.setColor(backgroud);
+        shapePaint.setColor(shapeColor);
         // Any shape value other than "rectangle", including null, draws a circle.
         if ("rectangle".equals(shape)) {
             shapePaint.setStyle(Paint.Style.FILL);
@@ -107,12 +107,12 @@ public class NotifyView extends View {
         }
     }
 
-    public int getBackgroud() {
-        return backgroud;
+    public int getShapeColor() {
+        return shapeColor;
     }
 
-    public void setBackgroud(int backgroud) {
-        this.backgroud = backgroud;
+    public void setShapeColor(int shapeColor) {
+        this.shapeColor = shapeColor;
     }
 
     public String getShape() {
