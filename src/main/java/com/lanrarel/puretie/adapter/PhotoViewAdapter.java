@@ -112,7 +112,7 @@ public class PhotoViewAdapter extends PagerAdapter {
             private void setListener() {
                 // Attached only after an image is set, so zoom starts from the loaded drawable.
                 attacher = new PhotoViewAttacher(imageView);
-                attacher.setOnViewTapListener((view1, v, v1) -> {
+                attacher.setOnViewTapListener((view1, x, y) -> {
                     activity.finish();
                 });
                 attacher.setOnLongClickListener( v -> {

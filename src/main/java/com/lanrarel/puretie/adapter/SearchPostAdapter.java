@@ -48,8 +48,8 @@ public class SearchPostAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SearchPostBean.PostListBean postListBean = postListBeans.get(position);
-        ((PostViewHolder) holder).title.setText(getValue(postListBean.getTitle()));
-        ((PostViewHolder) holder).content.setText(getValue(postListBean.getContent()));
+        ((PostViewHolder) holder).title.setText(getHighlightedContent(postListBean.getTitle()));
+        ((PostViewHolder) holder).content.setText(getHighlightedContent(postListBean.getContent()));
         ((PostViewHolder) holder).posterName.setText(postListBean.getAuthor().getName_show());
         ((PostViewHolder) holder).postInfo.setText(postListBean.getFname() + " " + DateUtil.getDisplayTime(postListBean.getTime()));
         ((PostViewHolder) holder).searchPostContent.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class SearchPostAdapter extends RecyclerView.Adapter{
     }
 
     /* 返回标注关键词的正文，用于放在一个TextView中 */
-    private SpannableStringBuilder getValue(String html) {
+    private SpannableStringBuilder getHighlightedContent(String html) {
         Spanned spanned;
         // Built-in Html handles <em>, so it is renamed to a tag the custom handler receives.
         html = html.replaceAll("<em>", "<myem>").replaceAll("</em>", "</myem>");

@@ -44,23 +44,23 @@ public class SignTiebaListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Map<String, String> m = mDatas.get(position);
+        final Map<String, String> forumInfo = mDatas.get(position);
         // A missing "is_sign_in" key would make isSignIn null, and the equals call below would
         // then throw.
-        String isSignIn = m.get("is_sign_in");
-        final String forum_name = m.get("forum_name");
-        final String forum_id = m.get("forum_id");
+        String isSignIn = forumInfo.get("is_sign_in");
+        final String forum_name = forumInfo.get("forum_name");
+        final String forum_id = forumInfo.get("forum_id");
 
         // Each map is expected to hold avatar, forum_name, forum_id, user_exp, need_exp,
         // user_level and cont_sign_num.
-        Picasso.with(activityContext).load(m.get("avatar")).into(((MyViewHolder)holder).tiebaAvatar);
-        ((MyViewHolder)holder).tiebaName.setText(m.get("forum_name"));
-        ((MyViewHolder)holder).expPer.setText(m.get("user_exp") + "/" + m.get("need_exp"));
+        Picasso.with(activityContext).load(forumInfo.get("avatar")).into(((MyViewHolder)holder).tiebaAvatar);
+        ((MyViewHolder)holder).tiebaName.setText(forumInfo.get("forum_name"));
+        ((MyViewHolder)holder).expPer.setText(forumInfo.get("user_exp") + "/" + forumInfo.get("need_exp"));
         // 根据等级获取图标资源
         ((MyViewHolder)holder).level.
                 setBackgroundResource(activityContext.getResources().
-                        getIdentifier("icon_grade_lv" + m.get("user_level"), "drawable", activityContext.getPackageName()));
-        ((MyViewHolder)holder).signDays.setText("已签" + m.get("cont_sign_num") + "天");
+                        getIdentifier("icon_grade_lv" + forumInfo.get("user_level"), "drawable", activityContext.getPackageName()));
+        ((MyViewHolder)holder).signDays.setText("已签" + forumInfo.get("cont_sign_num") + "天");
         // Only the value "1" shows the sign-days badge; any other value hides it with GONE.
         if (isSignIn.equals("1"))
             ((MyViewHolder)holder).signDaysBg.setVisibility(View.VISIBLE);

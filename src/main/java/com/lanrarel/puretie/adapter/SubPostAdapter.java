@@ -40,7 +40,7 @@ public class SubPostAdapter extends BaseAdapter {
     /**
      * 数据
      */
-    private List<SubPostBean.SubpostListBean> subpostListBean;
+    private List<SubPostBean.SubpostListBean> subpostList;
 
     private SubPostBean subPostBean;
 
@@ -63,12 +63,12 @@ public class SubPostAdapter extends BaseAdapter {
 
     /**
      * The cast runs before the null check, which passes because casting null succeeds. When bean
-     * is null, subpostListBean stays null and getCount returns 0.
+     * is null, subpostList stays null and getCount returns 0.
      */
     public SubPostAdapter(Context context, BaseBean bean) {
         subPostBean = (SubPostBean) bean;
         if (bean != null) {
-            subpostListBean = subPostBean.getSubpost_list();
+            subpostList = subPostBean.getSubpost_list();
             authorBean = subPostBean.getPost().getAuthor();
             contentBeans = subPostBean.getPost().getContent();
         }
@@ -93,12 +93,12 @@ public class SubPostAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return subpostListBean == null ? 0 : subpostListBean.size();
+        return subpostList == null ? 0 : subpostList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return subpostListBean.get(position);
+        return subpostList.get(position);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SubPostAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Views are never recycled from convertView; each call inflates a fresh layout of the type
         // the entry needs.
-        if ("1".equals(subpostListBean.get(position).getOriginPostView())) {
+        if ("1".equals(subpostList.get(position).getOriginPostView())) {
             View view = inflater.inflate(
                     R.layout.view_subpost_origin, null);
             MyViewHolder holder = new MyViewHolder(view);
@@ -188,8 +188,8 @@ public class SubPostAdapter extends BaseAdapter {
         } else {
             // These fields are overwritten on each getView and serve only as temporaries for the
             // current row.
-            authorBeanXX = subpostListBean.get(position).getAuthor();
-            contentBeanXs = subpostListBean.get(position).getContent();
+            authorBeanXX = subpostList.get(position).getAuthor();
+            contentBeanXs = subpostList.get(position).getContent();
             String username = authorBeanXX.getName_show();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             String sNameShow = StringUtil.nameShow(authorBeanXX.getName(), authorBeanXX.getName_show(), nicknameMode);
@@ -212,8 +212,8 @@ public class SubPostAdapter extends BaseAdapter {
                         // Links to a tieba thread open inside the app, while every other link goes
                         // through a normal URLSpan.
                         if (link.startsWith("http://tieba.baidu.com/p/") || link.startsWith("https://tieba.baidu.com/p/")) {
-                            String href = link.replaceAll(".*/p/([0-9]*).*", "$1");
-                            ThreadLinkSpan linkClickableSpan = new ThreadLinkSpan(activityContext.getApplicationContext(), href);
+                            String threadId = link.replaceAll(".*/p/([0-9]*).*", "$1");
+                            ThreadLinkSpan linkClickableSpan = new ThreadLinkSpan(activityContext.getApplicationContext(), threadId);
                             urlSpannableString.setSpan(linkClickableSpan, 0, contentBean.getText().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
                             urlSpannableString.setSpan(new URLSpan(link), 0, contentBean.getText().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -248,8 +248,8 @@ public class SubPostAdapter extends BaseAdapter {
                     case "4":
                         // 4) 用户，提交一个intent
                         SpannableString userClickableSpannableString = new SpannableString(contentBean.getText());
-                        UserClickableSpan userClickableSpan2 = new UserClickableSpan(contentBean.getUid(), activityContext);
-                        userClickableSpannableString.setSpan(userClickableSpan2, 0, contentBean.getText().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        UserClickableSpan mentionClickableSpan = new UserClickableSpan(contentBean.getUid(), activityContext);
+                        userClickableSpannableString.setSpan(mentionClickableSpan, 0, contentBean.getText().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableStringBuilder.append(userClickableSpannableString);
                         break;
                     case "10":
@@ -267,7 +267,7 @@ public class SubPostAdapter extends BaseAdapter {
             TextView content = (TextView)textLinearLayout.findViewById(R.id.text);
             TextView time = (TextView)textLinearLayout.findViewById(R.id.time);
             content.setText(spannableStringBuilder);
-            time.setText(DateUtil.getDisplayTime(subpostListBean.get(position).getTime()));
+            time.setText(DateUtil.getDisplayTime(subpostList.get(position).getTime()));
             //设置标签为用户名
             textLinearLayout.setTag(username);
             return textLinearLayout;

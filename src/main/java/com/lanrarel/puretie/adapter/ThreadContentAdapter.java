@@ -415,7 +415,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         break;
                     case "5":
 
-                        final String link1 = content.getText();
+                        final String videoUrl = content.getText();
                         ImageView imageView = new ImageView(appContext);
                         imageView.setLayoutParams(videoParams);
                         Picasso.with(appContext)
@@ -424,7 +424,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .centerInside()
                                 .into(imageView);
                         imageView.setOnClickListener(v -> {
-                            Uri uri = Uri.parse(link1);
+                            Uri uri = Uri.parse(videoUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             appContext.startActivity(intent);

@@ -41,7 +41,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;
     private LayoutInflater inflater;
     private Transformation transformation;
-    private Transformation tieba_image;
+    private Transformation tiebaIconTransformation;
     private SharedPreferences preferences;
     private View.OnClickListener threadClickListener;
     private ThreadListPageBean threadListPageBean;
@@ -165,12 +165,12 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final FocusTiebaCallBack focusTiebaCallBack = new FocusTiebaCallBack(onFocusSuccessInter);
 
             //设置圆角贴吧图标
-            tieba_image = new RoundedTransformationBuilder()
+            tiebaIconTransformation = new RoundedTransformationBuilder()
                     .oval(false)
                     .cornerRadius(20)
                     .build();
 
-            RequestCreator requestCreator = Picasso.with(mContext).load(tiebaPortrait).transform(tieba_image);
+            RequestCreator requestCreator = Picasso.with(mContext).load(tiebaPortrait).transform(tiebaIconTransformation);
             HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
             requestCreator.into(headViewHolder.tieba_pic);
 
@@ -249,16 +249,16 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //发布人昵称
             String username = StringUtil.nameShow(authorBean.getName(), authorBean.getName_show(), nicknameMode);
             //media链接
-            List<ThreadListPageBean.ThreadListBean.MediaBean> srcPics = threadListBean.getMedia();
+            List<ThreadListPageBean.ThreadListBean.MediaBean> mediaList = threadListBean.getMedia();
             //判断是否有图片
             List<String> sourcePics = new ArrayList<>();
             // Counts and collects only media of type "3", so the thumbnail below is the first
             // picture.
-            int hasMedia = 0;
-            if (srcPics != null) {
-                for (ThreadListPageBean.ThreadListBean.MediaBean media : srcPics) {
+            int picCount = 0;
+            if (mediaList != null) {
+                for (ThreadListPageBean.ThreadListBean.MediaBean media : mediaList) {
                     if ("3".equals(media.getType())) {
-                        hasMedia++;
+                        picCount++;
                         sourcePics.add(media.getSrc_pic());
                     }
                 }
@@ -307,7 +307,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // When images are hidden, thread_image visibility is left as it was, which matters
                 // for recycled holders.
                 if (showImage) {
-                    if (hasMedia > 0) {
+                    if (picCount > 0) {
                         String source = sourcePics.get(0);
                         // A null or empty URL skips loading but still makes the image view
                         // visible.

@@ -39,7 +39,7 @@ public class UserPostAdapter extends RecyclerView.Adapter {
         if (viewHolder != null) {
             final UserPostBean.PostListBean postListBean = postListBeans.get(position);
             UserPostHolder holder = (UserPostHolder) viewHolder;
-            holder.UserPostItem.setOnClickListener(new View.OnClickListener() {
+            holder.userPostItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activityContext, ThreadContentActivity.class);
@@ -64,7 +64,7 @@ public class UserPostAdapter extends RecyclerView.Adapter {
     }
 
     private class UserPostHolder extends RecyclerView.ViewHolder {
-        public LinearLayout UserPostItem;
+        public LinearLayout userPostItem;
         public TextView title;
         public TextView content;
         public TextView fromTieba;
@@ -72,7 +72,7 @@ public class UserPostAdapter extends RecyclerView.Adapter {
 
         public UserPostHolder(View itemView) {
             super(itemView);
-            UserPostItem = (LinearLayout) itemView.findViewById(R.id.user_post_item);
+            userPostItem = (LinearLayout) itemView.findViewById(R.id.user_post_item);
             title = (TextView) itemView.findViewById(R.id.title);
             content = (TextView) itemView.findViewById(R.id.text);
             fromTieba = (TextView) itemView.findViewById(R.id.from_tieba);

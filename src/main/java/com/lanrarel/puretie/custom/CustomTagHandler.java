@@ -35,18 +35,18 @@ public class CustomTagHandler implements Html.TagHandler {
     }
 
     @Override
-    public void handleTag(boolean b, String tag, Editable editable, XMLReader xmlReader) {
+    public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
         // Only the end tag matters for turl, so its open/close flag is not passed on; tags not
         // listed here fall through with nothing done.
         switch (tag) {
             case "at":
-                handleTagAt(editable, b);
+                handleTagAt(editable, opening);
                 break;
             case "myem":
-                handletagEm(editable, b);
+                handletagEm(editable, opening);
                 break;
             case "voice":
-                handletagVoice(editable, b);
+                handletagVoice(editable, opening);
                 break;
             case "turl":
                 handletagTurl(editable);
@@ -58,9 +58,9 @@ public class CustomTagHandler implements Html.TagHandler {
      * 处理@标签 `123``
      *
      * @param text
-     * @param b
+     * @param opening
      */
-    private void handleTagAt(Editable text, boolean b) {
+    private void handleTagAt(Editable text, boolean opening) {
         // Works on the whole buffer rather than the tag body, so it acts on the first three
         // backticks found anywhere in the text so far.
         String content = text.toString();
@@ -75,15 +75,15 @@ public class CustomTagHandler implements Html.TagHandler {
             int uidStart = content.indexOf("`");
             // The uid ends at the next backtick, so text after the mention stays whatever it holds.
             int endIndex = content.indexOf("`", uidStart + 1) + 1;
-            // listword[1] is the text between the first two remaining backticks, which is taken as
+            // parts[1] is the text between the first two remaining backticks, which is taken as
             // the uid.
-            String[] listword = content.split("`");
-            UserClickableSpan myClick = new UserClickableSpan(listword[1], context);
+            String[] parts = content.split("`");
+            UserClickableSpan userSpan = new UserClickableSpan(parts[1], context);
             //删除反引号及其中的uid
             text.delete(uidStart, endIndex);
             // The span covers from the removed backtick up to where the uid began, which is the
             // visible name.
-            text.setSpan(myClick, startIndex, uidStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(userSpan, startIndex, uidStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -117,43 +117,43 @@ public class CustomTagHandler implements Html.TagHandler {
      * 处理表情标签, 记录下表情符的起始和结束位置, 后面将表情符的颜色改变
      *
      * @param text 整个要显示的html文本
-     * @param b    是否为开始标签
+     * @param opening    是否为开始标签
      */
-    private void handletagEm(Editable text, boolean b) {
+    private void handletagEm(Editable text, boolean opening) {
         //遇到表情标签的开始，记下起始位置
-        if (b) {
+        if (opening) {
             // Buffer length at the open tag marks where the emoji text begins.
             startIndex = text.toString().length();
         }
         //遇到表情标签的结束，记下结束位置
-        if (!b) {
+        if (!opening) {
             endIndex = text.toString().length();
             String content = text.toString();
             if (content.length() > 0) {
                 text.setSpan(new ForegroundColorSpan(Color.rgb(33, 150, 243)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //删除`emTest`标记
                 if (content.contains("`emTest`")) {
-                    int plusIndex = content.indexOf("`emTest`");
+                    int markerIndex = content.indexOf("`emTest`");
                     // 8 is the length of "`emTest`".
-                    text.delete(plusIndex, plusIndex + 8);
+                    text.delete(markerIndex, markerIndex + 8);
                 }
             }
         }
     }
 
-    private void handletagVoice(Editable text, boolean b) {
-        if (b) {
+    private void handletagVoice(Editable text, boolean opening) {
+        if (opening) {
             voiceIndex = text.length();
         } else if (text.length() > 0) {
             String content = text.toString();
-            int voiceStart = content.indexOf("`-`", voiceIndex);
-            String voiceUrl = content.substring(voiceIndex, voiceStart);
+            int voiceEnd = content.indexOf("`-`", voiceIndex);
+            String voiceUrl = content.substring(voiceIndex, voiceEnd);
             ImageSpan imageSpan = new ImageSpan(context, R.drawable.icon_chat_voice);
-            VoiceClickableSpan commentSpan = new VoiceClickableSpan(context, voiceUrl);
-            text.setSpan(commentSpan, voiceIndex, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            text.setSpan(imageSpan, voiceIndex, voiceStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            VoiceClickableSpan voiceSpan = new VoiceClickableSpan(context, voiceUrl);
+            text.setSpan(voiceSpan, voiceIndex, voiceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            text.setSpan(imageSpan, voiceIndex, voiceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             //删除 `-`
-            text.delete(voiceStart, voiceStart + 3);
+            text.delete(voiceEnd, voiceEnd + 3);
         }
 
     }

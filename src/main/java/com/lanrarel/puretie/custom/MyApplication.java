@@ -31,7 +31,7 @@ public class MyApplication extends Application implements ThemeUtils.switchColor
         if (ThemeHelper.isDefaultTheme(context)) {
             return context.getResources().getColor(colorId);
         }
-        String theme = getTheme(context);
+        String theme = getThemeName(context);
         if (theme != null) {
             colorId = getThemeColorId(context, colorId, theme);
         }
@@ -43,7 +43,7 @@ public class MyApplication extends Application implements ThemeUtils.switchColor
         if (ThemeHelper.isDefaultTheme(context)) {
             return color;
         }
-        String theme = getTheme(context);
+        String theme = getThemeName(context);
 
         int themeColor = -1;
         if (theme != null) {
@@ -58,22 +58,22 @@ public class MyApplication extends Application implements ThemeUtils.switchColor
      * Night is mapped on purpose to the "theme_default" resource names. Any unknown stored value
      * also falls back to them.
      */
-    private String getTheme(Context context) {
-        String mTheme = "theme_default";
+    private String getThemeName(Context context) {
+        String themeName = "theme_default";
         if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_GREEN) {
-            mTheme = ThemeHelper.getName(ThemeHelper.THEME_GREEN);
+            themeName = ThemeHelper.getName(ThemeHelper.THEME_GREEN);
         } else if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_DEFAULT) {
-            mTheme = ThemeHelper.getName(ThemeHelper.THEME_DEFAULT);
+            themeName = ThemeHelper.getName(ThemeHelper.THEME_DEFAULT);
         } else if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_PINK) {
-            mTheme = ThemeHelper.getName(ThemeHelper.THEME_PINK);
+            themeName = ThemeHelper.getName(ThemeHelper.THEME_PINK);
         } else if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_CUSTOM) {
-            mTheme = ThemeHelper.getName(ThemeHelper.THEME_CUSTOM);
+            themeName = ThemeHelper.getName(ThemeHelper.THEME_CUSTOM);
         } else if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_PURPLE) {
-            mTheme = ThemeHelper.getName(ThemeHelper.THEME_PURPLE);
+            themeName = ThemeHelper.getName(ThemeHelper.THEME_PURPLE);
         } else if (ThemeHelper.getTheme(context) == ThemeHelper.THEME_NIGHT) {
-            mTheme = "theme_default";
+            themeName = "theme_default";
         }
-        return mTheme;
+        return themeName;
     }
 
     private int getThemeColorId(Context context, int colorId, String theme) {

@@ -47,13 +47,13 @@ public class SwipeBackHelper {
 
         // getAction without masking means pointer-down and pointer-up events for secondary fingers
         // land in the default branch.
-        int touchEvent = ev.getAction();
+        int action = ev.getAction();
 
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(ev);
-        switch (touchEvent) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 originX = ev.getX();
                 break;

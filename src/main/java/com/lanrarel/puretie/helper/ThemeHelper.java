@@ -41,32 +41,32 @@ public class ThemeHelper {
 
     public static String getName(int theme) {
         // Unknown ids return this placeholder, which does not name any colour resource.
-        String temp = "THE RETURN";
+        String name = "THE RETURN";
         switch (theme){
             case THEME_DEFAULT:
                 // These names are prefixes for the colour resource names; the "_dark" and "_trans"
                 // variants must exist for each one.
-                temp = "theme_default";
+                name = "theme_default";
                 break;
             case THEME_GREEN:
-                temp = "theme_green";
+                name = "theme_green";
                 break;
             case THEME_PINK:
-                temp = "theme_pink";
+                name = "theme_pink";
                 break;
             case THEME_PURPLE:
-                temp = "theme_purple";
+                name = "theme_purple";
                 break;
             case THEME_CUSTOM:
-                temp = "theme_custom";
+                name = "theme_custom";
                 break;
             case THEME_NIGHT:
-                temp = "theme_night";
+                name = "theme_night";
                 break;
             default:
                 break;
 
         }
-        return temp;
+        return name;
     }
 }

@@ -7,8 +7,8 @@ public interface AddReply2SomeoneInter {
 
     /**
      * 回复指定楼层用户
-     * @param t 要回复的楼层
+     * @param floor 要回复的楼层
      * @param info 要回复的用户信息
      * */
-    void addReply2Someone(String t,String info);
+    void addReply2Someone(String floor,String info);
 }

@@ -38,7 +38,7 @@ public class NotifyIntentService extends IntentService {
      */
     private static boolean start = false;
     private static TiebaAPI tiebaAPI;
-    private static StringBuffer old;
+    private static StringBuffer lastMessage;
     private static Timer timer;
     private static Intent intent;
     private static APICallBack notifyCallBack;
@@ -50,7 +50,7 @@ public class NotifyIntentService extends IntentService {
     public static void startReceiveMsg(final Context appContext) {
         if (!start) {
             start = true;
-            old = new StringBuffer();
+            lastMessage = new StringBuffer();
             timer = new Timer();
             tiebaAPI = TiebaAPI.getInstance(appContext);
             notifyCallBack = new APICallBack() {
@@ -131,11 +131,11 @@ public class NotifyIntentService extends IntentService {
 
         // Same text as the previous notification means no new messages, so it is updated without
         // sound or vibration.
-        if (old.toString().equals(message.toString())) {
+        if (lastMessage.toString().equals(message.toString())) {
             builder.setOnlyAlertOnce(true);
         }
 
-        old = message;
+        lastMessage = message;
         Notification notification = builder.build();
         NotificationManager notificationManager =
                 (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);

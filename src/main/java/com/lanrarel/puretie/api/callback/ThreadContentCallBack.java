@@ -60,12 +60,12 @@ public class ThreadContentCallBack
 
             if ("0".equals(error_code)) {
                 //保存图片实体链接
-                for (ThreadContentBean.PostListBean bean1 : threadContentBean.getPost_list()) {
-                    for (ThreadContentBean.PostListBean.ContentBeanX bean2 : bean1.getContent()) {
-                        if ("3".equals(bean2.getType())) {
+                for (ThreadContentBean.PostListBean post : threadContentBean.getPost_list()) {
+                    for (ThreadContentBean.PostListBean.ContentBeanX contentItem : post.getContent()) {
+                        if ("3".equals(contentItem.getType())) {
                             // Only type "3" content entries add their origin_src here; links are
                             // appended in post order and are not de-duplicated.
-                            picUrlList.add(bean2.getOrigin_src());
+                            picUrlList.add(contentItem.getOrigin_src());
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class UploadPicCallBack implements APICallBack {
     /**
      * Static, so failures are counted across all instances until reset() is called.
      */
-    private static int FAILED_COUNT = 0;
+    private static int failedCount = 0;
 
 
     public UploadPicCallBack(Context context, PostingThreadDialog dialog, List<MyFile> pics, OnPicUploadInter onPicUploadInter) {
@@ -44,7 +44,7 @@ public class UploadPicCallBack implements APICallBack {
     @Override
     public void onFailure() {
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
-        ++FAILED_COUNT;
+        ++failedCount;
         onUploadIfDone();
     }
 
@@ -54,10 +54,10 @@ public class UploadPicCallBack implements APICallBack {
         // 响应内容与图片序号以 ` 分隔
         String[] contents = content.split("`");
         content = contents[0];
-        String pic_Content = content.replace("\"info\":[]", "\"info\":{}");
+        String picJson = content.replace("\"info\":[]", "\"info\":{}");
         int index = Integer.valueOf(contents[1]);
 
-        UploadPicBean bean = new Gson().fromJson(pic_Content, UploadPicBean.class);
+        UploadPicBean bean = new Gson().fromJson(picJson, UploadPicBean.class);
         bean.setIndex(index);
         if ("0".equals(bean.getError_code())) {
             // Responses may arrive on several threads, so additions to picInfo are synchronized.
@@ -65,14 +65,14 @@ public class UploadPicCallBack implements APICallBack {
                 picInfo.add(bean);
             }
         } else {
-            ++FAILED_COUNT;
+            ++failedCount;
         }
         onUploadIfDone();
     }
 
     private void onUploadIfDone() {
         //上传完所有文件后整理图片格式开始回复
-        if ((pics.size() - 1 - FAILED_COUNT) == picInfo.size()) {
+        if ((pics.size() - 1 - failedCount) == picInfo.size()) {
             // Sorting by index restores the original picture order whatever order the uploads
             // finished in.
             Collections.sort(picInfo, sortByIndex);
@@ -82,7 +82,7 @@ public class UploadPicCallBack implements APICallBack {
 
     public void reset() {
         picInfo.clear();
-        FAILED_COUNT = 0;
+        failedCount = 0;
     }
 
 }

@@ -36,10 +36,10 @@ public class UserProfileCallBack implements APICallBack {
     public void onSuccess(String ret) {
         Gson gson = GsonUtil.getGson();
         try {
-            UserProfileBean users = gson.fromJson(ret, UserProfileBean.class);
+            UserProfileBean userProfile = gson.fromJson(ret, UserProfileBean.class);
             // The bean is passed on even if the server reported an error. It is null for empty
             // input.
-            onLoaded(users);
+            onLoaded(userProfile);
         } catch (JsonSyntaxException e) {
             // Malformed JSON is only logged, and the listener is never called.
             e.printStackTrace();

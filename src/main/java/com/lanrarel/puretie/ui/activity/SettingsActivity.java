@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class SettingsActivity extends AppCompatPreferenceActivity {
 
-    private SQLiteDatabase account;
+    private SQLiteDatabase accountDb;
     private Context appContext;
     private ClipboardManager clipboardManager;
     private SharedPreferences loginInfo;
@@ -70,7 +70,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     private Preference lucky;
     private String loginedUid;
     private int curIndex;
-    private int constantClickCount;
+    private int consecutiveClickCount;
     private long lastClickTime;
     private boolean donationCanClick;
 
@@ -131,9 +131,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         loginInfoEditor = loginInfo.edit();
         loginedUid = loginInfo.getString("ID", "");
         donationCanClick = true;
-        account = SQLiteUtil.createOrOpenDataBase(
+        accountDb = SQLiteUtil.createOrOpenDataBase(
                 getDatabasePath("account.db").getAbsolutePath(), appContext);
-        accounts = SQLiteUtil.query(account, "account");
+        accounts = SQLiteUtil.query(accountDb, "account");
         curAccount = findAccountByUid(loginedUid);
         // Names and ids are parallel arrays. Entry i shows accounts[i]'s userName, and choosing it
         // stores that row's userId.
@@ -215,19 +215,19 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 // The login prefs are rewritten only when the chosen uid is a stored row. The
                 // listener still returns true, so the list keeps the new value either way.
                 String uid = newValue.toString();
-                Map<String, String> curAccount = findAccountByUid(uid);
-                if (curAccount != null) {
+                Map<String, String> chosenAccount = findAccountByUid(uid);
+                if (chosenAccount != null) {
                     // The old session is logged out before the new credentials are written.
                     // commit() writes synchronously, so the prefs are on disk before finish()
                     // closes this screen.
                     TiebaAPI.getInstance(appContext).logout();
                     loginInfoEditor.putBoolean("autologin", true);
                     loginInfoEditor.putString("ID", uid);
-                    loginInfoEditor.putString("BDUSS", curAccount.get("userBDUSS"));
-                    loginInfoEditor.putString("NAME", curAccount.get("userName"));
-                    loginInfoEditor.putString("PORTRAIT", curAccount.get("userPortrait"));
+                    loginInfoEditor.putString("BDUSS", chosenAccount.get("userBDUSS"));
+                    loginInfoEditor.putString("NAME", chosenAccount.get("userName"));
+                    loginInfoEditor.putString("PORTRAIT", chosenAccount.get("userPortrait"));
                     loginInfoEditor.commit();
-                    littleTail.setText(curAccount.get("tail"));
+                    littleTail.setText(chosenAccount.get("tail"));
                     NotifyJobIntentService.stopReceiveMsg();
                     finish();
                 }
@@ -268,7 +268,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 } else {
                     littleTail.setSummary(getString(R.string.no_tail));
                 }
-                SQLiteUtil.update(account, "account", contentValues, "userId=?",
+                SQLiteUtil.update(accountDb, "account", contentValues, "userId=?",
                         new String[]{loginedUid});
                 return true;
             }
@@ -349,21 +349,21 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if (constantClickCount == 0) {
+                if (consecutiveClickCount == 0) {
                     lastClickTime = new Date().getTime();
-                    ++constantClickCount;
+                    ++consecutiveClickCount;
                 } else {
                     long curClickTime = new Date().getTime();
                     long offset = curClickTime - lastClickTime;
                     lastClickTime = curClickTime;
                     if (offset <= 400) {
-                        ++constantClickCount;
+                        ++consecutiveClickCount;
                     } else {
-                        constantClickCount = 0;
+                        consecutiveClickCount = 0;
                     }
                 }
-                if (constantClickCount == 5) {
-                    constantClickCount = 0;
+                if (consecutiveClickCount == 5) {
+                    consecutiveClickCount = 0;
                     easterEggsDialog.show();
                 }
                 return false;
@@ -440,10 +440,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
      * no row matches. The position lines up with the switchAccount entries built in init().
      */
     private int findIndexByUid(String uid) {
-        Map<String, String> ret;
+        Map<String, String> row;
         for (int i = 0; i < accounts.size(); ++i) {
-            ret = accounts.get(i);
-            if (uid.equals(ret.get("userId"))) {
+            row = accounts.get(i);
+            if (uid.equals(row.get("userId"))) {
                 return i;
             }
         }
@@ -467,7 +467,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     protected void onDestroy() {
         TiebaAPI.getInstance(appContext).reset();
-        account.close();
+        accountDb.close();
         super.onDestroy();
     }
 

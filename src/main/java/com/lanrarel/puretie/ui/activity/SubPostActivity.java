@@ -289,8 +289,8 @@ public class SubPostActivity extends BaseActivity implements
         subFloor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView usernameTV = (TextView) view.findViewById(R.id.text);
-                usernameTV.setMovementMethod(LinkMovementMethod.getInstance());
+                TextView replyTextView = (TextView) view.findViewById(R.id.text);
+                replyTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 // view.getTag() is assumed to carry the user name set by the adapter; the cursor
                 // goes to the end so typing follows the prefix.
                 etReplyContent.setText("回复 " + view.getTag() + " : ");
@@ -301,18 +301,18 @@ public class SubPostActivity extends BaseActivity implements
         subFloor.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final TextView usernameTV = (TextView) view.findViewById(R.id.text);
+                final TextView replyTextView = (TextView) view.findViewById(R.id.text);
                 // Link handling is switched off while the copy dialog is open so the long press
                 // text is not also treated as a link tap, and restored by onDismiss.
-                usernameTV.setMovementMethod(null);
+                replyTextView.setMovementMethod(null);
 
                 onDismiss = new OnCopyTextDialogDismiss() {
                     @Override
                     public void onDismiss() {
-                        usernameTV.setMovementMethod(LinkMovementMethod.getInstance());
+                        replyTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                 };
-                new CopyTextDialog(SubPostActivity.this, onDismiss).show(usernameTV.getText());
+                new CopyTextDialog(SubPostActivity.this, onDismiss).show(replyTextView.getText());
                 // Returning false lets the normal click still be delivered after the long press.
                 return false;
             }

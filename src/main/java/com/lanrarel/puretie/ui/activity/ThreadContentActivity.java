@@ -103,19 +103,19 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
     private FloatingActionButton backToTop;
     private VcodeDialog vcodeDialog;
     /*帖子页面是否只看楼主*/
-    private String LZ_ONLY = "";
+    private String lzOnlyParam = "";
     /**
-     * Taken from LZ_ONLY ("1" means on) each time a page arrives, so it matches the parameters of
+     * Taken from lzOnlyParam ("1" means on) each time a page arrives, so it matches the parameters of
      * the request that produced that page.
      */
     private boolean lzOnly;
     /*帖子页面是否倒序查看*/
-    private String RANGE_LAST = "";
+    private String rangeLastParam = "";
     /**
-     * Taken from RANGE_LAST ("1" means on) each time a page arrives, like lzOnly.
+     * Taken from rangeLastParam ("1" means on) each time a page arrives, like lzOnly.
      */
     private boolean rangeLast;
-    private ImageView add;
+    private ImageView addReplyBtn;
     private ImageView picBtn;
     private ImageView emojiBtn;
     private MyEditText replyContent;
@@ -229,7 +229,7 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
         replyBox = (LinearLayout) findViewById(R.id.reply_box);
         picBtn = (ImageView) findViewById(R.id.add_pic);
         replyContent = (MyEditText) findViewById(R.id.reply_box_content);
-        add = (ImageView) findViewById(R.id.add_reply);
+        addReplyBtn = (ImageView) findViewById(R.id.add_reply);
         emojiBtn = (ImageView) findViewById(R.id.add_emoji);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
@@ -271,24 +271,24 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
         onDataLoadCallBack = new OnDataLoadCallBack() {
             @Override
             public void onLoaded(BaseBean bean) {
-                rangeLast = (RANGE_LAST.equals("1"));
-                lzOnly = (LZ_ONLY.equals("1"));
+                rangeLast = (rangeLastParam.equals("1"));
+                lzOnly = (lzOnlyParam.equals("1"));
                 ThreadContentBean contentBean = (ThreadContentBean) bean;
                 hasMore = contentBean.getPage().getHas_more();
                 threadBean = contentBean.getThread();
                 postListBeans = contentBean.getPost_list();
                 // pids comes back as one comma-separated string for this page.
-                String[] temp = contentBean.getThread().getPids().split(",");
+                String[] pagePids = contentBean.getThread().getPids().split(",");
                 // pids lists the page first floor first; in reverse order the rows go last first.
-                if (RANGE_LAST.equals("1")) {
-                    Collections.reverse(Arrays.asList(temp));
+                if (rangeLastParam.equals("1")) {
+                    Collections.reverse(Arrays.asList(pagePids));
                 }
                 if (pids == null) {
-                    pids = temp;
+                    pids = pagePids;
                 } else {
                     // Appends this page's ids after the ones already held, less the post the page
                     // was asked from (lastPid), which it repeats and the callback has dropped.
-                    List<String> fresh = new ArrayList<>(Arrays.asList(temp));
+                    List<String> fresh = new ArrayList<>(Arrays.asList(pagePids));
                     fresh.remove(lastPid);
                     String[] copy = Arrays.copyOf(pids, fresh.size() + pids.length);
                     System.arraycopy(fresh.toArray(new String[0]), 0, copy, pids.length, fresh.size());
@@ -297,11 +297,11 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 /*根据数据更新menu的项目*/
                 if (rangeLast) {
                     // In either order the next page is requested from the last id shown.
-                    lastPid = temp[temp.length - 1];
+                    lastPid = pagePids[pagePids.length - 1];
                     rankLastItem.setIcon(DrawableUtil.tintDrawable(ContextCompat.getDrawable(ThreadContentActivity.this,
                             R.drawable.ic_order), orangeColor));
                 } else {
-                    lastPid = temp[temp.length - 1];
+                    lastPid = pagePids[pagePids.length - 1];
                     rankLastItem.setIcon(R.drawable.ic_order);
                 }
                 if (lzOnly) {
@@ -446,7 +446,7 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 adapter.notifyDataSetChanged();
             }
         };
-        add.setOnClickListener(new View.OnClickListener() {
+        addReplyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends when there is text or at least one real picture beyond the single
@@ -592,14 +592,14 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
     }
 
     private void getContent(String pid) {
-        // Requests the page after pid for thread tid, with the current LZ_ONLY and RANGE_LAST
+        // Requests the page after pid for thread tid, with the current lzOnlyParam and rangeLastParam
         // strings. The result comes back through threadContentCallBack to onDataLoadCallBack.
-        tiebaAPI.contentPage(threadContentCallBack, tid, pid, LZ_ONLY, RANGE_LAST);
+        tiebaAPI.contentPage(threadContentCallBack, tid, pid, lzOnlyParam, rangeLastParam);
     }
 
     private void getNewPost(String pid) {
         // Makes the same request as getContent with the same parameters.
-        tiebaAPI.contentPage(threadContentCallBack, tid, pid, LZ_ONLY, RANGE_LAST);
+        tiebaAPI.contentPage(threadContentCallBack, tid, pid, lzOnlyParam, rangeLastParam);
     }
 
     private void addReply(String vcode, String vcodeUrl) {
@@ -732,7 +732,7 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
     }
 
     /**
-     * Flips RANGE_LAST, empties the shown list, the post ids and the picture list, and reloads from
+     * Flips rangeLastParam, empties the shown list, the post ids and the picture list, and reloads from
      * the start. rangeLast itself only changes once the new page arrives. Before the first page, a
      * loading toast is shown.
      */
@@ -741,13 +741,13 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
             pids = null;
             ThreadContentCallBack.resetPic();
             if (rangeLast) {
-                RANGE_LAST = "";
+                rangeLastParam = "";
                 lastPid = "";
                 postListBeans.clear();
                 adapter.notifyDataSetChanged();
                 getContent(lastPid);
             } else {
-                RANGE_LAST = "1";
+                rangeLastParam = "1";
                 lastPid = "";
                 postListBeans.clear();
                 adapter.notifyDataSetChanged();
@@ -759,7 +759,7 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
     }
 
     /**
-     * Flips LZ_ONLY, empties the shown list, and reloads from the start, in the same way as
+     * Flips lzOnlyParam, empties the shown list, and reloads from the start, in the same way as
      * rankLast.
      */
     private void lzOnly(MenuItem item) {
@@ -767,13 +767,13 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
             pids = null;
             ThreadContentCallBack.resetPic();
             if (lzOnly) {
-                LZ_ONLY = "";
+                lzOnlyParam = "";
                 lastPid = "";
                 postListBeans.clear();
                 adapter.notifyDataSetChanged();
                 getContent(lastPid);
             } else {
-                LZ_ONLY = "1";
+                lzOnlyParam = "1";
                 lastPid = "";
                 postListBeans.clear();
                 adapter.notifyDataSetChanged();

@@ -104,18 +104,18 @@ public class WebLoginActivity extends BaseActivity {
                 .putString("NAME", name)
                 .putString("PORTRAIT", portrait)
                 .commit();
-        SQLiteDatabase account = SQLiteUtil.createOrOpenDataBase(
+        SQLiteDatabase accountDb = SQLiteUtil.createOrOpenDataBase(
                 getDatabasePath("account.db").getAbsolutePath(), appContext);
         ContentValues contentValues = new ContentValues();
         contentValues.put("userId", uid);
         contentValues.put("userName", name);
         contentValues.put("userBDUSS", bduss);
         contentValues.put("userPortrait", portrait);
-        if (SQLiteUtil.update(account, "account", contentValues, "userId=?", new String[]{uid}) == 0) {
+        if (SQLiteUtil.update(accountDb, "account", contentValues, "userId=?", new String[]{uid}) == 0) {
             contentValues.put("tail", "");
-            SQLiteUtil.insert(account, "account", contentValues);
+            SQLiteUtil.insert(accountDb, "account", contentValues);
         }
-        account.close();
+        accountDb.close();
         TiebaAPI.reset();
         finish();
     }

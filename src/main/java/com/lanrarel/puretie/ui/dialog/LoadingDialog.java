@@ -88,8 +88,8 @@ public class LoadingDialog extends Dialog {
         handler.postDelayed(delayDismiss, 1000);
     }
 
-    public void setFailed(String tid) {
-        textView.setText(tid);
+    public void setFailed(String message) {
+        textView.setText(message);
         imageView.setImageResource(R.drawable.icon_post_failed);
 
         handler.postDelayed(delayDismiss, 1000);
@@ -142,16 +142,16 @@ public class LoadingDialog extends Dialog {
 
     private class DelayDismiss implements Runnable {
 
-        private int msg;
+        private int type;
         private String tid;
 
-        public DelayDismiss(int msg, String tid) {
-            this.msg = msg;
+        public DelayDismiss(int type, String tid) {
+            this.type = type;
             this.tid = tid;
         }
 
-        public DelayDismiss(int msg) {
-            this.msg = msg;
+        public DelayDismiss(int type) {
+            this.type = type;
         }
 
         public DelayDismiss() {
@@ -162,9 +162,9 @@ public class LoadingDialog extends Dialog {
         public void run() {
             // With a tid the callback gets it; on success without a tid the no-argument callback
             // runs. The dialog always dismisses.
-            if (onDialogDismissInter != null && msg == TYPE_SUCCESSED && tid != null) {
+            if (onDialogDismissInter != null && type == TYPE_SUCCESSED && tid != null) {
                 onDialogDismissInter.onDismiss(tid);
-            } else if (onDialogDismissInter != null && msg == TYPE_SUCCESSED) {
+            } else if (onDialogDismissInter != null && type == TYPE_SUCCESSED) {
                 onDialogDismissInter.onDismiss();
             }
             dismiss();

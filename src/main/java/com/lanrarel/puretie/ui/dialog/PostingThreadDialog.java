@@ -132,16 +132,16 @@ public class PostingThreadDialog extends Dialog {
 
     private class DelayDismiss implements Runnable {
 
-        private int msg;
+        private int type;
         private String tid;
 
-        public DelayDismiss(int msg, String tid) {
-            this.msg = msg;
+        public DelayDismiss(int type, String tid) {
+            this.type = type;
             this.tid = tid;
         }
 
-        public DelayDismiss(int msg) {
-            this.msg = msg;
+        public DelayDismiss(int type) {
+            this.type = type;
         }
 
         public DelayDismiss() {
@@ -150,9 +150,9 @@ public class PostingThreadDialog extends Dialog {
         @Override
         public void run() {
             // The tid form wins when both apply; the dialog closes in every case.
-            if (onDialogDismissInter != null && msg == 1 && tid != null) {
+            if (onDialogDismissInter != null && type == 1 && tid != null) {
                 onDialogDismissInter.onDismiss(tid);
-            } else if (onDialogDismissInter != null && msg == 1) {
+            } else if (onDialogDismissInter != null && type == 1) {
                 onDialogDismissInter.onDismiss();
             }
             dismiss();

@@ -34,7 +34,7 @@ import java.util.List;
  * the activity's reply box.
  */
 public class EmojiFragment extends Fragment {
-    private static final String ARG_PARAM1 = "emojiNames";
+    private static final String ARG_EMOJI_NAMES = "emojiNames";
 
     private OnFragmentInteractionListener mListener;
 
@@ -57,7 +57,7 @@ public class EmojiFragment extends Fragment {
     public static EmojiFragment newInstance(ArrayList<String> emojiNames) {
         EmojiFragment fragment = new EmojiFragment();
         Bundle args = new Bundle();
-        args.putStringArrayList(ARG_PARAM1, emojiNames);//传入表情名称
+        args.putStringArrayList(ARG_EMOJI_NAMES, emojiNames);//传入表情名称
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,7 +71,7 @@ public class EmojiFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Without arguments resNames stays null, and onCreateView iterates over it.
         if (getArguments() != null) {
-            resNames = getArguments().getStringArrayList(ARG_PARAM1);
+            resNames = getArguments().getStringArrayList(ARG_EMOJI_NAMES);
         }
 
         if(replyContent == null){
@@ -82,10 +82,10 @@ public class EmojiFragment extends Fragment {
         // resource yields null.
         imageGetter = new Html.ImageGetter() {
             @Override
-            public Drawable getDrawable(String idStr) {
+            public Drawable getDrawable(String resName) {
 
                 try {
-                    int id = ResourceMapping.getResId(idStr, R.drawable.class);
+                    int id = ResourceMapping.getResId(resName, R.drawable.class);
                     // mContext is only set in onCreateView, so this getter must only run after the
                     // view exists, as it does from the button clicks.
                     Drawable drawable = ContextCompat.getDrawable(mContext,id);

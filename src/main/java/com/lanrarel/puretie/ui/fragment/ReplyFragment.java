@@ -42,8 +42,8 @@ public class ReplyFragment extends Fragment {
     private final int IMAGE_CODE = 0;   // 这里的IMAGE_CODE是自己任意定义的
     private final String IMAGE_TYPE = "image/*";
 
-    private static final String ARG_PARAM1 = "VIEW_EDITTEXT";
-    private static final String ARG_PARAM2 = "LIST_PICS";
+    private static final String ARG_EDIT_TEXT = "VIEW_EDITTEXT";
+    private static final String ARG_PICS = "LIST_PICS";
     /**
      * The size limit in bytes: 2^21 * 1.4 = 2,936,012.8, about 2.8 MiB.
      */
@@ -86,8 +86,8 @@ public class ReplyFragment extends Fragment {
         Bundle args = new Bundle();
         // Both values are passed as Serializable, so MyEditText and the list's actual type must be
         // serializable for the bundle to accept them.
-        args.putSerializable(ARG_PARAM1, replyContent);
-        args.putSerializable(ARG_PARAM2, (Serializable) pics);
+        args.putSerializable(ARG_EDIT_TEXT, replyContent);
+        args.putSerializable(ARG_PICS, (Serializable) pics);
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,8 +100,8 @@ public class ReplyFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            etReplyContent = (MyEditText) getArguments().getSerializable(ARG_PARAM1);
-            pics = (List<MyFile>) getArguments().getSerializable(ARG_PARAM2);
+            etReplyContent = (MyEditText) getArguments().getSerializable(ARG_EDIT_TEXT);
+            pics = (List<MyFile>) getArguments().getSerializable(ARG_PICS);
             // A trailing null is the placeholder cell for the "add picture" button in
             // SelectPictureAdapter. The list must always end with exactly one null.
             if(pics!=null && !pics.contains(null))
