@@ -96,7 +96,7 @@ public class LikeTiebaListAdapter extends RecyclerView.Adapter {
 
         // tiebaIcon only exists when displayMode was "single" when the holders were built, so the
         // mode read then is used here too.
-        if (("single").equals(displayMode)) {
+        if ("single".equals(displayMode)) {
             Picasso.with(mContext)
                     .load(likeForumBean.getAvatar())
                     .into(viewHolder.tiebaIcon);
@@ -113,7 +113,7 @@ public class LikeTiebaListAdapter extends RecyclerView.Adapter {
         MyViewHolder(View view) {
             super(view);
             // Other layouts have no icon view, so tiebaIcon stays null there.
-            if (("single").equals(displayMode)) {
+            if ("single".equals(displayMode)) {
                 tiebaIcon = view.findViewById(R.id.tieba_icon);
             }
             tiebaBtn = view.findViewById(R.id.tieba_btn);

@@ -208,7 +208,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
     public void clearData() {
         // Empties the lists the rows are read from; a screen asks for one kind, so the other may
         // be missing.
-        bean = bean != null ? null : bean;
+        bean = null;
         if (replyListBeans != null) replyListBeans.clear();
         if (atListBeans != null) atListBeans.clear();
     }

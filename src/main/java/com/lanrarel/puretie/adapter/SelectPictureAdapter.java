@@ -57,10 +57,9 @@ public class SelectPictureAdapter extends RecyclerView.Adapter {
             //置空长按事件
             ((PicHolder) holder).picShow.setOnLongClickListener(null);
         } else {
-            Picasso image = Picasso.with(mContext);
             // Pictures are fitted inside a 120x180 dp box, converted to pixels for the current
             // screen density.
-            image.load(pics.get(position)).centerInside().resize(ScreenUtil.dip2px(mContext, 120), ScreenUtil.dip2px(mContext, 180)).into(((PicHolder) holder).picShow);
+            Picasso.with(mContext).load(pics.get(position)).centerInside().resize(ScreenUtil.dip2px(mContext, 120), ScreenUtil.dip2px(mContext, 180)).into(((PicHolder) holder).picShow);
             //长按删除照片
             ((PicHolder) holder).picShow.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

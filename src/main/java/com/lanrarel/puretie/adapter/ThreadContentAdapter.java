@@ -200,7 +200,6 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The html buffer is a single field shared by every bind. It must be emptied before
             // building this post, or text left from the previous row would leak into it.
             html.setLength(0);
-            html.append("");
 
             MyViewHolder holder = (MyViewHolder) viewHolder;
             // Rows are recycled, so the content views and spans added in an earlier bind have to
@@ -293,8 +292,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 type = content.getType();
                 switch (type) {
                     case "0":
-                        String string = StringUtil.encodeHtml(content.getText());
-                        html.append(string);
+                        html.append(StringUtil.encodeHtml(content.getText()));
                         break;
                     case "1":
                         String link = content.getLink();
@@ -341,7 +339,6 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                             textView.setTextIsSelectable(true);
                             holder.linearLayout.addView(textView);
                             html.setLength(0);
-                            html.append("");
                         }
                         if (showImage) {
 
@@ -446,7 +443,6 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textView.setTextColor(ContextCompat.getColor(appContext,R.color.thread_content_text_color));
                 holder.linearLayout.addView(textView);
                 html.setLength(0);
-                html.append("");
             }
 
             //子回复的布局参数
@@ -569,7 +565,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // The sub_post_number value must be numeric, otherwise parseInt throws. The "view
                 // all" row appears only when there are more replies than the 4 shown inline.
-                if (Integer.parseInt(postBean.getSub_post_number()) > 4) { //如果子回复大于4个将回复总数标注出来
+                if (Integer.parseInt(postBean.getSub_post_number()) > SUB_FLOOR_NUM) { //如果子回复大于4个将回复总数标注出来
                     TextView moreReply = (TextView) LayoutInflater.from(appContext).inflate(R.layout.view_more_sub_post, null, false);
                     moreReply.setText("查看全部" + Integer.parseInt(postBean.getSub_post_number()) + "条回复");
                     moreReply.setOnClickListener(viewSubPost);
@@ -673,8 +669,7 @@ public class ThreadContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .toString().replace("\n", "<br>"), imageGetter, customTagHandler);
         }
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
-        return builder;
+        return new SpannableStringBuilder(spanned);
     }
 
 

@@ -290,8 +290,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((CommonThreadViewHolder) viewHolder).good.setVisibility(View.VISIBLE);
                 }
                 //加载用户头像
-                RequestCreator requestCreator = Picasso.with(mContext).load(avatar).transform(transformation);
-                requestCreator.into(((CommonThreadViewHolder) viewHolder).gravatar);
+                Picasso.with(mContext).load(avatar).transform(transformation).into(((CommonThreadViewHolder) viewHolder).gravatar);
                 ((CommonThreadViewHolder) viewHolder).title.setText(title);
                 if (StringUtil.isEmpty(content))
                     ((CommonThreadViewHolder) viewHolder).content.setVisibility(View.GONE);
@@ -340,7 +339,7 @@ public class ThreadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ThreadListPageBean.ThreadListBean threadListBean = threadListBeans.get(position);
         // This check must come first. A null entry becomes the footer, and none of the field reads
         // below run for it.
-        if (threadListBeans.get(position) == null) {
+        if (threadListBean == null) {
             return TYPE_TIEBA_FOOTER;
         } else if ("1".equals(threadListBean.getIs_top()) && "0".equals(threadListBean.getIs_good())) {
             return TYPE_TOP_THREAD;

@@ -39,8 +39,7 @@ public class EmojiUtil {
             emojiResNames = new ArrayList<>();
             for (int i = 1 ;i <= 76;i++){
 
-                String drawable_id_str = "image_emoticon"+i;
-                emojiResNames.add(drawable_id_str);
+                emojiResNames.add("image_emoticon"+i);
 
                 //jump from 33 straight to 66
                 if (i == 33)
@@ -61,8 +60,7 @@ public class EmojiUtil {
             aliResNames = new ArrayList<>();
 
             for (int i = 1; i <= 70 ;i++){
-                String ali_str = "ali_" + format.format(i);
-                aliResNames.add(ali_str);
+                aliResNames.add("ali_" + format.format(i));
             }
         }
 
@@ -77,8 +75,7 @@ public class EmojiUtil {
             duBearResNames = new ArrayList<>();
 
             for (int i = 1; i<=20;i++){
-                String bear_str = "b"+format.format(i);
-                duBearResNames.add(bear_str);
+                duBearResNames.add("b"+format.format(i));
             }
         }
 
@@ -99,8 +96,7 @@ public class EmojiUtil {
                     continue;
                 }
 
-                String boy_str = "image_emoticon"+i;
-                otherResNames.add(boy_str);
+                otherResNames.add("image_emoticon"+i);
 
                 //jump from 65 straight to 77
                 if ( i == 65)
@@ -108,8 +104,7 @@ public class EmojiUtil {
             }
 
             for (int i = 1;i<=8;i++){
-                String yz_str = "yz_"+format.format(i);
-                otherResNames.add(yz_str);
+                otherResNames.add("yz_"+format.format(i));
             }
         }
 

@@ -76,7 +76,7 @@ public class ThreadContentCallBack
                 //处理上拉加载数据
                 else if (bean.getError_code() != null) {
                     //当点击第2页楼层而非显示全部楼层时，保持正确性
-                    if (!(bean.getPost_list().size() <= 0) && !threadContentBean.getPost_list().isEmpty()) {
+                    if (!bean.getPost_list().isEmpty() && !threadContentBean.getPost_list().isEmpty()) {
                         // A later page whose first post is not floor 1 starts with a post that is
                         // dropped as a repeat before merging.
                         if (!"1".equals(threadContentBean.getPost_list().get(0).getFloor())) {

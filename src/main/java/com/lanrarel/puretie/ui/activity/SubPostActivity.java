@@ -146,7 +146,7 @@ public class SubPostActivity extends BaseActivity implements
                 curSubFloorPage = Integer.valueOf(subPostBean.getPage()
                         .getCurrent_page());
                 totalPage = Integer
-                        .valueOf(((SubPostBean) data).getPage().getTotal_page());
+                        .valueOf(subPostBean.getPage().getTotal_page());
                 // A null adapter marks the first page: only then are floor number, forum name and
                 // fid read and the adapter built; later pages just refresh the existing adapter.
                 if (subFloor.getAdapter() == null) {
@@ -341,7 +341,7 @@ public class SubPostActivity extends BaseActivity implements
         }
         // tiebaName, fid and floorNum are only set once the first page loads, so replying earlier
         // sends them as null.
-        tiebaAPI.addReply2Someone(addReplyCallBack, new String(realReply),
+        tiebaAPI.addReply2Someone(addReplyCallBack, realReply.toString(),
                 tiebaName, fid, floorNum, quotePid, tid, vcode, vcodeId);
         // The buffer is emptied after every send, so a retry after a captcha rebuilds the reply
         // from the edit text instead of appending to the previous attempt.

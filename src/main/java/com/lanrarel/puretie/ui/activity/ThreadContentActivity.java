@@ -669,10 +669,8 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
         if (recyclerView == null) return false;
         // True when visible height plus scroll offset reaches the content height. Example: extent
         // 800, offset 1200 and range 2000 give 2000 >= 2000, so true.
-        if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
-                >= recyclerView.computeVerticalScrollRange())
-            return true;
-        return false;
+        return recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
+                >= recyclerView.computeVerticalScrollRange();
     }
 
     /*隐藏键盘*/
@@ -887,7 +885,7 @@ public class ThreadContentActivity extends BaseActivity implements OnFragmentInt
                 || replyFragment.getPicsPanelVisibility() == View.VISIBLE) {
             return super.dispatchTouchEvent(ev);
         }
-        return swipeBackHelper.addSwipeBackSupport(ev) ? true : super.dispatchTouchEvent(ev);
+        return swipeBackHelper.addSwipeBackSupport(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override

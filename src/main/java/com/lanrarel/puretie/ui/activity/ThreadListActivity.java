@@ -233,15 +233,15 @@ public class ThreadListActivity extends BaseActivity {
                 // slides it 90dp off, scrolling up brings it back to 0.
                 if (dy > 5) {
                     ObjectAnimator animator =
-                            ObjectAnimator.ofFloat(fab, "translationY", new float[]{translationY,
-                                    ScreenUtil.dip2px(mContext, 90)});
+                            ObjectAnimator.ofFloat(fab, "translationY", translationY,
+                                    ScreenUtil.dip2px(mContext, 90));
                     animator.setDuration(300);
                     animator.start();
                 } else if (dy < -5) {
                     ObjectAnimator
                             animator =
                             ObjectAnimator
-                                    .ofFloat(fab, "translationY", new float[]{translationY, 0});
+                                    .ofFloat(fab, "translationY", translationY, 0);
                     animator.setDuration(300);
                     animator.start();
                 }

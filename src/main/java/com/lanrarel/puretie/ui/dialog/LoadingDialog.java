@@ -3,7 +3,6 @@ package com.lanrarel.puretie.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -101,8 +100,7 @@ public class LoadingDialog extends Dialog {
 
         // An empty Handler ignores this message; only the delayed DelayDismiss below has any
         // effect.
-        final Message message = handler.obtainMessage(TYPE_SUCCESSED);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(TYPE_SUCCESSED));
 
         // Carries TYPE_SUCCESSED so the dismiss callback fires; the failure paths use the plain
         // DelayDismiss, which skips it.
@@ -113,8 +111,7 @@ public class LoadingDialog extends Dialog {
         textView.setText(R.string.add_success);
         imageView.setImageResource(R.drawable.icon_post_successed);
 
-        final Message message = handler.obtainMessage(TYPE_SUCCESSED);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(TYPE_SUCCESSED));
 
         handler.postDelayed(new DelayDismiss(TYPE_SUCCESSED, tid), 1000);
     }

@@ -3,7 +3,6 @@ package com.lanrarel.puretie.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -97,17 +96,15 @@ public class PostingThreadDialog extends Dialog {
         textView.setText(R.string.add_success);
         imageView.setImageResource(R.drawable.icon_post_successed);
         // The message goes to a Handler with no handleMessage, so it has no effect.
-        Message msg = handler.obtainMessage(1);
-        handler.sendMessage(msg);
-        // Type 1 makes the delayed dismiss tell the listener first.
+        handler.sendMessage(handler.obtainMessage(TYPE_SUCCESSED));
+        // TYPE_SUCCESSED makes the delayed dismiss tell the listener first.
         handler.postDelayed(new DelayDismiss(TYPE_SUCCESSED), 1000);
     }
 
     public void setSuccessed(String tid) {
         textView.setText(R.string.add_success);
         imageView.setImageResource(R.drawable.icon_post_successed);
-        Message msg = handler.obtainMessage(1);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(TYPE_SUCCESSED));
         // With a tid the listener gets onDismiss(tid) instead of onDismiss().
         handler.postDelayed(new DelayDismiss(TYPE_SUCCESSED, tid), 1000);
     }
@@ -150,9 +147,9 @@ public class PostingThreadDialog extends Dialog {
         @Override
         public void run() {
             // The tid form wins when both apply; the dialog closes in every case.
-            if (onDialogDismissInter != null && type == 1 && tid != null) {
+            if (onDialogDismissInter != null && type == TYPE_SUCCESSED && tid != null) {
                 onDialogDismissInter.onDismiss(tid);
-            } else if (onDialogDismissInter != null && type == 1) {
+            } else if (onDialogDismissInter != null && type == TYPE_SUCCESSED) {
                 onDialogDismissInter.onDismiss();
             }
             dismiss();

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -144,13 +143,7 @@ public class ReplyFragment extends Fragment {
         selectImageImpl = new SelectImageInter() {
                 @Override
                 public void selectImage() {
-                    boolean useKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;//是否版本在4.4以上
-                    Intent intent;
-                    if(useKitKat){
-                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    } else {
-                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    }
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType(IMAGE_TYPE);
                     // The result comes back to onActivityResult with requestCode IMAGE_CODE (0).
                     startActivityForResult(intent, IMAGE_CODE);
