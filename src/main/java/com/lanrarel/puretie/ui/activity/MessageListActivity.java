@@ -130,10 +130,8 @@ public class MessageListActivity extends BaseActivity {
         if (recyclerView == null) return false;
         // The bottom is reached when extent plus offset covers the range, for example 800 + 1200
         // >= 2000. A list shorter than the view (offset 0, extent equal to range) also counts.
-        if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
-                >= recyclerView.computeVerticalScrollRange())
-            return true;
-        return false;
+        return recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
+                >= recyclerView.computeVerticalScrollRange();
     }
 
     @Override
