@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,10 +73,15 @@ public class ThreadContentActivityTest extends AppTest {
     }
 
     /**
-     * The first text view in the post of the row at position.
+     * Replies content in thread 30006, opens it and returns the first text view in the post of the
+     * row at position, which must read as content.
      */
-    private static TextView postText(ThreadContentActivity activity, int position) {
-        return (TextView) ((ViewGroup) rowView(activity, position).findViewById(R.id.post_content)).getChildAt(0);
+    private TextView showReply(String content, int position) {
+        reply("30006", content);
+        View row = rowView(open("tid", "30006"), position);
+        TextView text = (TextView) ((ViewGroup) row.findViewById(R.id.post_content)).getChildAt(0);
+        assertEquals(content, text.getText().toString());
+        return text;
     }
 
     /**
@@ -296,34 +302,25 @@ public class ThreadContentActivityTest extends AppTest {
     @Test
     public void showsTheTextAfterAMention() {
         loginXiaoming();
-        reply("30006", "问 @小红 看 `final` 这里");
-        ThreadContentActivity activity = open("tid", "30006");
-        TextView text = postText(activity, 1);
-        Spanned spanned = (Spanned) text.getText();
-        assertEquals("问 @小红 看 `final` 这里", spanned.toString());
+        Spanned spanned = (Spanned) showReply("问 @小红 看 `final` 这里", 1).getText();
         UserClickableSpan name = spanned.getSpans(0, spanned.length(), UserClickableSpan.class)[0];
         assertEquals(2, spanned.getSpanStart(name));
         assertEquals(5, spanned.getSpanEnd(name));
-        // A mention that opens a post is closed only at the end of its text.
-        reply("30006", "@小红 看 `final` 这里");
-        activity = open("tid", "30006");
-        text = postText(activity, 2);
-        assertEquals("@小红 看 `final` 这里", text.getText().toString());
+        // A mention that opens a post, closed only at the end of its text, keeps the text after it.
+        showReply("@小红 看 `final` 这里", 2);
     }
 
     @Test
     public void opensAThreadLinkAfterAnEndInTheText() {
         loginXiaoming();
-        reply("30006", "this weekend read https://tieba.baidu.com/p/30004 please");
-        ThreadContentActivity activity = open("tid", "30006");
-        TextView text = postText(activity, 1);
+        TextView text = showReply("this weekend read https://tieba.baidu.com/p/30004 please", 1);
         Spanned spanned = (Spanned) text.getText();
-        assertEquals("this weekend read https://tieba.baidu.com/p/30004 please", spanned.toString());
         TiebaLinkClickableSpan link = spanned.getSpans(0, spanned.length(), TiebaLinkClickableSpan.class)[0];
         assertEquals(18, spanned.getSpanStart(link));
         assertEquals(49, spanned.getSpanEnd(link));
+        // The link starts the thread from the application context.
         link.onClick(text);
-        assertEquals("30004", shadowOf(activity).getNextStartedActivity().getStringExtra("tid"));
+        assertEquals("30004", shadowOf((Application) context).getNextStartedActivity().getStringExtra("tid"));
     }
 
     @Test
